@@ -1,0 +1,88 @@
+package app.beauty.body;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import java.util.List;
+
+import org.wysaid.nativePort.CGEDeformFilterWrapper;
+
+import app.sticker.ImageSticker;
+
+/**
+ * Rebuilds the edge deformation from scratch on each run, pulling or pushing both side edges of
+ * every sticker |direction| times.
+ */
+public class EdgeDeformTask implements Runnable {
+
+
+    public final app.beauty.body.BodyShapeFragment.DeformContext outer;
+    public final int direction;
+    public final float radius;
+    public final float strength;
+
+    public EdgeDeformTask(final app.beauty.body.BodyShapeFragment.DeformContext deformContext, final int direction, float radius, float strength) {
+        super();
+        this.outer = deformContext;
+        this.direction = direction;
+        this.radius = radius;
+        this.strength = strength;
+    }
+
+    @Override
+    public void run() {
+        CGEDeformFilterWrapper deformFilter = this.outer.fragment.deformFilter;
+
+        if (deformFilter != null) {
+            deformFilter.nativeRestore(deformFilter.a);
+            // The raw-List cast is unchecked, so a sticker that is not an ImageSticker fails only
+            // when the loop reads it.
+            for (ImageSticker s : (List<ImageSticker>) (List) outer.fragment
+                    .photoEditorView.getStickers()) {
+                PointF pointF = s.center;
+                RectF rectF = new RectF();
+                RectF rec = s.getBounds();
+
+                // The edges come from the bounds after the sticker matrix is applied, so they
+                // follow its current transform.
+                s.matrix.mapRect(rectF, rec);
+                // Pushes the left and right edges outwards (positive) or inwards (negative) at the sticker's center height
+                for (int i = 0; i < Math.abs(this.direction); i++) {
+
+                    if (this.direction > 0) {
+                        CGEDeformFilterWrapper deformFilter2 =
+                                this.outer.fragment.deformFilter;
+                        // Each drag spans 40 px across the edge, e.g. right 300 goes from 280 to
+                        // 320. This branch passes fixed 20, 20 where the other one uses radius and
+                        // strength.
+                        deformFilter2.a(rectF.right-20,
+                                pointF.y, rectF.right+20, pointF.y,
+                                20, 20, s.size, 0.01f);
+
+                        CGEDeformFilterWrapper deformFilter3 =
+                                this.outer.fragment.deformFilter;
+                        deformFilter3.a(rectF.left+20,
+                                pointF.y, rectF.left-20, pointF.y,
+                                20, 20, s.size, 0.01f);
+                    } else {
+
+                        CGEDeformFilterWrapper deformFilter1 =
+                                this.outer.fragment.deformFilter;
+                        // These are the same spans reversed, from 20 px outside the edge to 20 px
+                        // inside.
+                        deformFilter1.a(rectF.right+20,
+                                pointF.y, rectF.right-20, pointF.y,
+                                radius, strength, s.size, 0.01f);
+
+
+                        CGEDeformFilterWrapper deformFilter3 =
+                                this.outer.fragment.deformFilter;
+                        deformFilter3.a(rectF.left-20,
+                                pointF.y, rectF.left+20, pointF.y,
+                                radius, strength, s.size, 0.01f);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.beauty.body;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+public class FaceTipListener implements View.OnClickListener {
+
+    public final BodyShapeFragment fragment;
+    public final d.b.k.h_2 dialog;
+
+    public FaceTipListener(BodyShapeFragment fragment, d.b.k.h_2 dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        // Dismisses the face tip and stores first_face as false, so the tip never opens again.
+        // apply() writes asynchronously.
+        dialog.dismiss();
+        SharedPreferences.Editor editor = fragment.getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("first_face", false);
+        editor.apply();
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.beauty.body;
+
+import org.wysaid.nativePort.CGEDeformFilterWrapper;
+
+/**
+ * Resets the deformation and redraws. With no filter, nothing happens.
+ */
+public class RequestRenderTask implements Runnable {
+
+
+    public final app.beauty.body.BodyShapeFragment.ExportTask outer;
+
+    public RequestRenderTask(final app.beauty.body.BodyShapeFragment.ExportTask deformContext) {
+        super();
+        this.outer = deformContext;
+    }
+
+    @Override
+    public final void run() {
+        final CGEDeformFilterWrapper deformFilter = this.outer.fragment.deformFilter;
+
+        if (deformFilter != null) {
+            deformFilter.nativeRestore(deformFilter.a);
+            // The render is requested after the restore so the frame shows the restored state.
+            this.outer.fragment.glView.requestRender();
+        }
+    }
+}

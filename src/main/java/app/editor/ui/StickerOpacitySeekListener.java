@@ -1,0 +1,32 @@
+package app.editor.ui;
+
+import android.widget.SeekBar;
+
+import com.brarinex.sweetface.beautyplus.camera.activities.Activity_EditImage;
+
+import app.editor.sticker.Sticker;
+
+public class StickerOpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final Activity_EditImage activity;
+
+    public StickerOpacitySeekListener(Activity_EditImage activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Progress is passed straight to the current sticker as its opacity. Nothing happens when no
+     * sticker is current.
+     */
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        Sticker sticker = activity.photoEditorView.getCurrentSticker();
+        if (sticker != null) {
+            sticker.setOpacity(progress);
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

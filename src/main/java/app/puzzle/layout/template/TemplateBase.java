@@ -1,0 +1,27 @@
+package app.puzzle.layout.template;
+
+import app.puzzle.base.PuzzleLayoutBase;
+
+/**
+ * Base for templates that choose their lines by variant.
+ */
+public abstract class TemplateBase extends PuzzleLayoutBase {
+    public int variant = 0;
+
+    public abstract int getPieceCount();
+
+    public TemplateBase() {
+    }
+
+    /**
+     * getPieceCount() is called during construction, so overrides must return constants.
+     */
+    public TemplateBase(int index) {
+        // Out-of-range variants are not clamped.
+        if (index >= getPieceCount()) {
+            getPieceCount();
+            getPieceCount();
+        }
+        this.variant = index;
+    }
+}

@@ -1,0 +1,84 @@
+package com.brarinex.sweetface.beautyplus.camera.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarinex.sweetface.beautyplus.camera.model.model;
+import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
+import com.brarinex.sweetface.beautyplus.camera.retrofit.ApiInterface;
+
+import app.base.BaseActivity;
+import app.dialog.LoadingDialog;
+import app.network.AdResponse;
+import app.network.ExitAdapter;
+import app.network.RetrofitProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists other apps from the ad endpoint in one column, or shows the error view when there are
+ * none.
+ */
+public class Activity_Moreapp extends BaseActivity {
+
+    public RecyclerView recyclerView;
+    public ExitAdapter adapter;
+    public RelativeLayout errorView;
+    public List<model> apps;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_moreapp);
+        apps = new ArrayList<>();
+        recyclerView = findViewById(R.id.recycleview);
+        errorView = findViewById(R.id.adError_View);
+        LoadingDialog.show(this);
+        RetrofitProvider.getRetrofit()
+                .create(ApiInterface.class)
+                .getAdData()
+                .enqueue(new Callback<AdResponse>() {
+                    @Override
+                    public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+                        apps = response.body().apps;
+                        // The order is randomised on every load.
+                        Collections.shuffle(apps);
+                        // An empty list shows the error view instead of an empty grid.
+                        if (apps != null && apps.size() > 0) {
+                            errorView.setVisibility(View.GONE);
+                            // A span count of 1 places one item per row.
+                            GridLayoutManager gridLayoutManagerhorizontal = new GridLayoutManager(Activity_Moreapp.this, 1);
+                            recyclerView.setLayoutManager(gridLayoutManagerhorizontal);
+                            adapter = new ExitAdapter(getApplicationContext(), apps);
+                            recyclerView.setAdapter(adapter);
+                        }
+                        else {
+                            errorView.setVisibility(View.VISIBLE);
+                        }
+                        // The loading dialog is dismissed on both outcomes, after the views have
+                        // been updated.
+                        LoadingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onFailure(Call<AdResponse> call, Throwable t) {
+                        // A network or parse failure shows the same error view as an empty list.
+                        errorView.setVisibility(View.VISIBLE);
+                        LoadingDialog.dismiss();
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.brarinex.sweetface.beautyplus.camera.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
+
+import d.b.k.i_2;
+
+/**
+ * Launch screen. It plays the logo and tagline animations, then opens the main screen.
+ */
+public class Activity_Splash extends i_2 {
+    public ImageView logoView;
+    public TextView taglineView;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setNavigationBarColor(d.i.e.a.b(this, R.color.white));
+        setContentView(R.layout.activity_splash);
+        logoView = (ImageView) findViewById(R.id.app_logo);
+        taglineView = (TextView) findViewById(R.id.tag_line);
+        logoView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_pop_enter));
+        taglineView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_original));
+        // After 4000 ms (4 s) the main screen opens and the splash finishes, so back from the main
+        // screen never returns here.
+        new Handler().postDelayed(() -> goToMain(), 4000);
+
+    }
+
+    public void goToMain() {
+        startActivity(new Intent(this, Activity_Main.class));
+        finish();
+    }
+}

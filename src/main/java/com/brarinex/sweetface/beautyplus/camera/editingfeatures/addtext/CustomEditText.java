@@ -1,0 +1,41 @@
+package com.brarinex.sweetface.beautyplus.camera.editingfeatures.addtext;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import editor.lib.app.main.core.features.text.StickerView;
+
+public class CustomEditText extends AppCompatEditText {
+    public StickerView dialogFragment;
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    /**
+     * Handles back before the keyboard consumes it: hide the keyboard, notify the listener, then
+     * leave edit mode. Returning false lets back be processed as usual. setDialogFragment must be
+     * called first.
+     */
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+
+            if(this.dialogFragment.actionListener  != null )
+                this.dialogFragment.actionListener.onEditDismiss();
+            this.dialogFragment.setEditMode(false,false);
+        }
+        return false;
+    }
+
+    public void setDialogFragment(StickerView dialogFragment1)
+    {
+        this.dialogFragment = dialogFragment1;
+    }
+}
