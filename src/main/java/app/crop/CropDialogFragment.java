@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
-import app.crop.ratio.RatioAdapter;
+import app.editor.photo.beauty.camera.features.crop.adapter.RatioAdapter;
 import app.geometry.AspectRatio;
-import d.m.a.b;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Full-screen crop dialog for sourceBitmap. Saving crops off the main thread and hands the result
  * to callback.
  */
-public class CropDialogFragment extends b implements RatioAdapter.OnRatioSelectedListener {
+public class CropDialogFragment extends DialogFragment implements RatioAdapter.RatioSelectListener {
     public Bitmap sourceBitmap;
     public CropImageView cropView;
     public RelativeLayout loadingView;
@@ -58,13 +58,13 @@ public class CropDialogFragment extends b implements RatioAdapter.OnRatioSelecte
         if (ratio.width == 10 && ratio.height == 10)
             cropView.setCropMode(CropImageView.CropMode.FREE);
         else
-            cropView.o(ratio.width, ratio.height);
+            cropView.setCustomRatio(ratio.width, ratio.height);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        a_4.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
@@ -79,12 +79,12 @@ public class CropDialogFragment extends b implements RatioAdapter.OnRatioSelecte
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature has to run before the window content is set, so it stays ahead of
         // returning the view.
-        a_4.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        a_4.getWindow().
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().
                 setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final View v = inflater.inflate(R.layout.crop_layout, container, false);
-        RatioAdapter filterAdapter = new RatioAdapter();
+        RatioAdapter filterAdapter = new RatioAdapter(false);
         filterAdapter.listener = this;
         final RecyclerView cropRatioList = (RecyclerView) v.findViewById(R.id.fixed_ratio_list);
         cropRatioList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -113,7 +113,7 @@ public class CropDialogFragment extends b implements RatioAdapter.OnRatioSelecte
         v.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a(false, false);
+                dismiss();
             }
         });
 
@@ -124,10 +124,10 @@ public class CropDialogFragment extends b implements RatioAdapter.OnRatioSelecte
     @Override
     public void onStart() {
         super.onStart();
-        if (a_4 != null) {
-            a_4.getWindow()
+        if (getDialog() != null) {
+            getDialog().getWindow()
                     .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            a_4.getWindow()
+            getDialog().getWindow()
                     .setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
     }
@@ -171,7 +171,7 @@ public class CropDialogFragment extends b implements RatioAdapter.OnRatioSelecte
 
 
             callback.onCropped(bitmap);
-            a(false, false);
+            dismiss();
         }
     }
 

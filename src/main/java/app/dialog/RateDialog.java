@@ -128,7 +128,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 // Uses the same threshold of 4 as the label in updateStars.
                 if (rating >= 4) {
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
                     activity.startActivity(intent);
 
                     // Only this branch sets is_rated_2. Feedback and later leave it unset.
@@ -142,7 +142,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                     intent.setType("message/rfc822");
                     // The recipient address is read from the feedback string resource.
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{activity.getResources().getString(R.string.feedback)});
-                    intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(com.karumi.dexter.R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
                     activity.startActivity(Intent.createChooser(intent, "Send Email"));
                     if (finishOnExit) {
                         activity.finish();

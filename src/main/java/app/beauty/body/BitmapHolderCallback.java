@@ -2,9 +2,9 @@ package app.beauty.body;
 
 import android.graphics.Bitmap;
 
-import app.callback.OnBitmapLoadedListener;
+import com.brarinex.sweetface.beautyplus.camera.photoeditor.PhotoEditorView;
 
-public class BitmapHolderCallback implements OnBitmapLoadedListener {
+public class BitmapHolderCallback implements PhotoEditorView.BitmapHolderCallback {
     public final Bitmap[] result;
 
     /**
@@ -18,7 +18,7 @@ public class BitmapHolderCallback implements OnBitmapLoadedListener {
 
     // Hands the bitmap back through the first slot of the shared array
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onReturnBitmap(Bitmap bitmap) {
         result[0] = bitmap;
     }
 }

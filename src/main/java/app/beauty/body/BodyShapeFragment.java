@@ -18,20 +18,22 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_EditImage;
 import com.brarinex.sweetface.beautyplus.camera.filters.DegreeSeekBar;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.PhotoEditorView;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
-import common.util.AppUtils;
-import app.sticker.ImageSticker;
-import app.sticker.Sticker;
-import app.sticker.StickerIcon;
-import app.sticker.StickerView;
-import app.sticker.icon.IconEventHandler;
-import app.editor.EditMode;
+import com.app.common.util.AppUtils;
+import app.editor.photo.beauty.camera.sticker.ImageSticker;
+import app.editor.photo.beauty.camera.sticker.Sticker;
+import app.editor.photo.beauty.camera.sticker.StickerIcon;
+import app.editor.photo.beauty.camera.sticker.StickerView;
+import app.editor.photo.beauty.camera.sticker.icon.IconEventHandler;
+import app.editor.photo.beauty.camera.tools.EditMode;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -41,12 +43,15 @@ import java.util.List;
 import org.wysaid.nativePort.CGEDeformFilterWrapper;
 import org.wysaid.nativePort.CGEImageHandler;
 
+import glkit.render.view.RenderViewport;
+import render.gl.ColorGLView;
+
 /**
  * Full-screen body reshaping editor. Each tool (boobs, waist, hip, face) exports the current
  * image, resets the intensity control and swaps the stickers shown over the GL preview. Drags are
  * passed to a native deform filter.
  */
-public class BodyShapeFragment extends d.m.a.b {
+public class BodyShapeFragment extends DialogFragment {
     /**
      * Callback de giao tiep voi host
      */
@@ -71,13 +76,23 @@ public class BodyShapeFragment extends d.m.a.b {
         }
     }
 
+    /** The context the deform tasks read this fragment through. */
+    public class DeformContext implements DegreeSeekBar.ScrollingListener {
+        public final BodyShapeFragment fragment = BodyShapeFragment.this;
+    }
+
+    /** The dial's listener: the same context object, as the dial reads it (.outer). */
+    public class ScrollingHandler extends DeformContext {
+        public final BodyShapeFragment outer = BodyShapeFragment.this;
+    }
+
     /**
      * Each tool click sets this: 7 boobs, 3 waist, 9 hip, 4 face. The initial 7 matches the boobs
      * tool.
      */
     public int currentMode = 7;
     public DegreeSeekBar intensitySeekBar;
-    public j.a.c.a glView;
+    public ColorGLView glView;
     public Bitmap sourceBitmap;
     public ImageView compareButton;
     public ImageView boobsIcon, waistIcon, hipIcon, faceIcon;
@@ -108,10 +123,10 @@ public class BodyShapeFragment extends d.m.a.b {
                     if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_waise", true)) {
                         LayoutInflater inflater = LayoutInflater.from(getContext());
                         View tipLayout = inflater.inflate(R.layout.waise_instruction, container, false);
-                        d.b.k.h_2.a builder = new d.b.k.h_2.a(getContext());
-                        builder.a.a_14 = false;
-                        builder.b(tipLayout);
-                        d.b.k.h_2 dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        builder.setCancelable(false);
+                        builder.setView(tipLayout);
+                        AlertDialog dialog = builder.create();
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new WaistTipListener(BodyShapeFragment.this, dialog));
                         // A color of 0 is fully transparent, so only the inflated tip layout is
                         // visible.
@@ -143,10 +158,10 @@ public class BodyShapeFragment extends d.m.a.b {
                     if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_hip", true)) {
                         LayoutInflater inflater = LayoutInflater.from(getContext());
                         View tipLayout = inflater.inflate(R.layout.hip_instruction, container, false);
-                        d.b.k.h_2.a builder = new d.b.k.h_2.a(getContext());
-                        builder.a.a_14 = false;
-                        builder.b(tipLayout);
-                        d.b.k.h_2 dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        builder.setCancelable(false);
+                        builder.setView(tipLayout);
+                        AlertDialog dialog = builder.create();
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new HipTipListener(BodyShapeFragment.this, dialog));
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         dialog.show();
@@ -159,6 +174,7 @@ public class BodyShapeFragment extends d.m.a.b {
                     resetButton.setVisibility(View.GONE);
                     photoEditorView.setDrawCirclePoint(false);
                     highlightTool(2);
+                    magicLayout.setVisibility(View.GONE);
                     intensitySeekBar.setCurrentDegrees(0);
                     currentMode = 9;
                     // Clearing first leaves only this tool's sticker on the view.
@@ -170,10 +186,10 @@ public class BodyShapeFragment extends d.m.a.b {
                     if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_face", true)) {
                         LayoutInflater inflater = LayoutInflater.from(getContext());
                         View tipLayout = inflater.inflate(R.layout.chin_instruction, container, false);
-                        d.b.k.h_2.a builder = new d.b.k.h_2.a(getContext());
-                        builder.a.a_14 = false;
-                        builder.b(tipLayout);
-                        d.b.k.h_2 dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        builder.setCancelable(false);
+                        builder.setView(tipLayout);
+                        AlertDialog dialog = builder.create();
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new FaceTipListener(BodyShapeFragment.this, dialog));
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         dialog.show();
@@ -186,7 +202,8 @@ public class BodyShapeFragment extends d.m.a.b {
                     photoEditorView.setDrawCirclePoint(false);
                     highlightTool(3);
                     currentMode = 4;
-                    magicLayout.setVisibility(View.GONE);
+                    // The face tool also offers the smooth bar ("@beautify face").
+                    magicLayout.setVisibility(View.VISIBLE);
                     intensitySeekBar.setCurrentDegrees(0);
                     photoEditorView.getStickers().clear();
                     photoEditorView.addSticker(new ImageSticker(getContext(),
@@ -196,7 +213,7 @@ public class BodyShapeFragment extends d.m.a.b {
 
                     // The restore is queued on glView instead of running here, and requestRender
                     // is called from inside the queued work.
-                    j.a.c.a glView = BodyShapeFragment.this.glView;
+                    ColorGLView glView = BodyShapeFragment.this.glView;
                     Runnable runnable = new Runnable() {
 
                         @Override
@@ -211,18 +228,16 @@ public class BodyShapeFragment extends d.m.a.b {
                     };
 
                     // Nothing is queued while a_6 is null, so the reset is skipped.
-                    if (glView.a_6 != null) {
-                        glView.queueEvent(new j.a.c.c_2(glView, runnable, true));
-                    }
+                    glView.queueRenderTask(true, runnable);
                     break;
                 case R.id.wrapBoobs:
                     if (getContext().getSharedPreferences("PHOTO_EDITOR_PRO_2019", Context.MODE_PRIVATE).getBoolean("first_boob", true)) {
                         LayoutInflater inflater = LayoutInflater.from(getContext());
                         View tipLayout = inflater.inflate(R.layout.boobs_instruction, container, false);
-                        d.b.k.h_2.a builder = new d.b.k.h_2.a(getContext());
-                        builder.a.a_14 = false;
-                        builder.b(tipLayout);
-                        d.b.k.h_2 dialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        builder.setCancelable(false);
+                        builder.setView(tipLayout);
+                        AlertDialog dialog = builder.create();
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new BoobTipListener(BodyShapeFragment.this, dialog));
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                         dialog.show();
@@ -269,7 +284,7 @@ public class BodyShapeFragment extends d.m.a.b {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Window window = a_4.getWindow();
+        Window window = getDialog().getWindow();
 
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.windowAnimations = R.style.DialogAnimation;
@@ -322,7 +337,7 @@ public class BodyShapeFragment extends d.m.a.b {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Window window = a_4.getWindow();
+        Window window = getDialog().getWindow();
         // Window features must be requested before content is added, so this comes first.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -373,16 +388,15 @@ public class BodyShapeFragment extends d.m.a.b {
         toolItems.add(2, new ToolItem(hipIcon, hipLabel, R.drawable.seat, R.drawable.seat_selected));
         toolItems.add(3, new ToolItem(faceIcon, faceLabel, R.drawable.beauty_face, R.drawable.beauty_face_selected));
 
-        // The listener overrides nothing.
-        intensitySeekBar.setScrollingListener(new DegreeSeekBar.ScrollingListener() {
-        });
+        // The dial's context object: the dial reads this fragment through it and queues the deform tasks.
+        intensitySeekBar.setScrollingListener(new ScrollingHandler());
 
         // Set icon for sticker
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.icon_reset_picture), 3, "ZOOM");
-        deleteIcon.iconEvent = (new IconEventHandler());
+        deleteIcon.handler = (new IconEventHandler());
 
         StickerIcon leftRight = new StickerIcon(getContext().getDrawable(R.drawable.icon_move_picture), 2, "ZOOM");
-        leftRight.iconEvent = new IconEventHandler();
+        leftRight.handler = new IconEventHandler();
 
         photoEditorView.setIcons(Arrays.asList(deleteIcon, leftRight));
         photoEditorView.setBackgroundColor(Color.BLACK);
@@ -405,11 +419,11 @@ public class BodyShapeFragment extends d.m.a.b {
 
             @Override
             public void onTouchMove(float stickerX, float stickerY) {
-                final j.a.b.a port = glView.getRenderViewport();
-                final float adjy = port.d;
+                final RenderViewport port = glView.getRenderViewport();
+                final float adjy = port.height;
                 // port and adjy are read on the UI thread before queueing. The queued work skips
                 // the deform call while the filter does not exist yet.
-                glView.b(true, new Runnable() {
+                glView.queueRenderTask(true, new Runnable() {
                     @Override
                     public void run() {
                         if (deformFilter != null) {
@@ -418,7 +432,7 @@ public class BodyShapeFragment extends d.m.a.b {
                                     touchY,
                                     stickerX,
                                     stickerY,
-                                    port.c,
+                                    port.width,
                                     adjy,
                                     200,
                                     0.02f
@@ -499,15 +513,14 @@ public class BodyShapeFragment extends d.m.a.b {
         view.findViewById(R.id.imgSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // saveAfter makes the task pass the result to the host and then call a(false,
-                // false).
+                // saveAfter makes the task pass the result to the host and then dismiss.
                 new ExportTask(true).execute();
             }
         });
         view.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                a(false, false);
+                dismiss();
             }
         });
 
@@ -517,9 +530,9 @@ public class BodyShapeFragment extends d.m.a.b {
          * Callback khi glview da san sang truoc khi setbgm image
          * cho filter
          */
-        j.a.c.a.f_2 surfaceCreatedCallback = new j.a.c.a.f_2() {
+        ColorGLView.OnSurfaceCreatedCallback surfaceCreatedCallback = new ColorGLView.OnSurfaceCreatedCallback() {
             @Override
-            public final void a() {
+            public final void surfaceCreated() {
                 // Without a bitmap nothing is loaded and no deform filter is created.
                 if (sourceBitmap == null) {
                     return;
@@ -538,8 +551,8 @@ public class BodyShapeFragment extends d.m.a.b {
                         // Shrinks the bitmap size to fit within both port.c and port.d, and never
                         // enlarges it. Example: a 2000x1000 bitmap with port.c 1000 and port.d 800
                         // gives min(0.5, 0.8) = 0.5, so 1000x500.
-                        float ratio = Math.min(glView.getRenderViewport().c / ww,
-                                glView.getRenderViewport().d / hh);
+                        float ratio = Math.min(glView.getRenderViewport().width / ww,
+                                glView.getRenderViewport().height / hh);
 
                         if (ratio < 1.0f) {
                             ww *= ratio;
@@ -583,9 +596,9 @@ public class BodyShapeFragment extends d.m.a.b {
         photoEditorView.post(new Runnable() {
             @Override
             public void run() {
-                j.a.b.a port = glView.getRenderViewport();
-                int laywidth = port.c;
-                int layheight = port.d;
+                RenderViewport port = glView.getRenderViewport();
+                int laywidth = port.width;
+                int layheight = port.height;
                 RelativeLayout.LayoutParams layoutParams =
                         new RelativeLayout.LayoutParams(laywidth, layheight);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -613,8 +626,8 @@ public class BodyShapeFragment extends d.m.a.b {
             }
             deformFilter = null;
         }
-        if (glView.a_6 != null) {
-            glView.queueEvent(new j.a.c.e_2(glView));
+        if (glView.filter != null) {
+            glView.release();
         }
         glView.onPause();
     }
@@ -638,15 +651,15 @@ public class BodyShapeFragment extends d.m.a.b {
         super.onStart();
 
         // safety check
-        if (a_4 == null)
+        if (getDialog() == null)
             return;
 
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int height = LinearLayout.LayoutParams.MATCH_PARENT;
 
         // Fills the screen and gives it a black background.
-        a_4.getWindow().setLayout(width, height);
-        a_4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+        getDialog().getWindow().setLayout(width, height);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
     }
 
@@ -660,6 +673,7 @@ public class BodyShapeFragment extends d.m.a.b {
      * the bitmap to the host.
      */
     public class ExportTask extends AsyncTask<Void, Void, Bitmap> {
+        public final BodyShapeFragment fragment = BodyShapeFragment.this;
         public boolean saveAfter;
 
         public ExportTask() {
@@ -675,12 +689,7 @@ public class BodyShapeFragment extends d.m.a.b {
             // reads.
             final Bitmap[] output = new Bitmap[1];
             output[0] = null;
-            photoEditorView.requestBitmap(new PhotoEditorView.BitmapHolderCallback() {
-                @Override
-                public final void onReturnBitmap(Bitmap bitmap) {
-                    output[0] = bitmap;
-                }
-            });
+            photoEditorView.requestBitmap(new BitmapHolderCallback(this, output));
             // Polls every 100 ms until the callback has stored a bitmap. An interrupt is printed
             // and polling continues.
             while (output[0] == null) {
@@ -700,29 +709,27 @@ public class BodyShapeFragment extends d.m.a.b {
             // Clears the touch block set in onPreExecute. Any exception is ignored so the rest of
             // the update still runs.
             try {
-                a_4.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {
 
             }
 
-            j.a.c.a glView = BodyShapeFragment.this.glView;
+            ColorGLView glView = BodyShapeFragment.this.glView;
             RequestRenderTask t = new RequestRenderTask(this);
-            if (glView.a_6 != null) {
-                glView.queueEvent(new j.a.c.c_2(glView, t, true));
-            }
+            glView.queueRenderTask(true, t);
             if (saveAfter) {
                 // host must be an Activity_EditImage here, or the cast throws.
                 Activity_EditImage editImage = (Activity_EditImage) host;
                 editImage.photoEditorView.setImageSource(bitmap);
                 editImage.currentMode = EditMode.NONE;
-                a(false, false);
+                dismiss();
             }
         }
 
         @Override
         public void onPreExecute() {
             // All touches on the window are ignored until onPostExecute clears this flag.
-            a_4.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
         }

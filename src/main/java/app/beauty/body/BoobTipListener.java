@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class BoobTipListener implements View.OnClickListener {
     public final BodyShapeFragment fragment;
-    public final d.b.k.h_2 dialog;
+    public final AlertDialog dialog;
 
-    public BoobTipListener(BodyShapeFragment fragment, d.b.k.h_2 dialog) {
+    public BoobTipListener(BodyShapeFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

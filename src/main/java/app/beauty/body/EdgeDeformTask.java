@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.wysaid.nativePort.CGEDeformFilterWrapper;
 
-import app.sticker.ImageSticker;
+import app.editor.photo.beauty.camera.sticker.ImageSticker;
 
 /**
  * Rebuilds the edge deformation from scratch on each run, pulling or pushing both side edges of
@@ -53,17 +53,16 @@ public class EdgeDeformTask implements Runnable {
                         CGEDeformFilterWrapper deformFilter2 =
                                 this.outer.fragment.deformFilter;
                         // Each drag spans 40 px across the edge, e.g. right 300 goes from 280 to
-                        // 320. This branch passes fixed 20, 20 where the other one uses radius and
-                        // strength.
+                        // 320.
                         deformFilter2.a(rectF.right-20,
                                 pointF.y, rectF.right+20, pointF.y,
-                                20, 20, s.size, 0.01f);
+                                radius, strength, s.size, 0.01f);
 
                         CGEDeformFilterWrapper deformFilter3 =
                                 this.outer.fragment.deformFilter;
                         deformFilter3.a(rectF.left+20,
                                 pointF.y, rectF.left-20, pointF.y,
-                                20, 20, s.size, 0.01f);
+                                radius, strength, s.size, 0.01f);
                     } else {
 
                         CGEDeformFilterWrapper deformFilter1 =

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.wysaid.nativePort.CGEDeformFilterWrapper;
 
-import app.sticker.ImageSticker;
+import app.editor.photo.beauty.camera.sticker.ImageSticker;
 
 /**
  * Rebuilds a six-point horizontal deformation on each run: three anchors on each half of every

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 public class WaistTipListener implements View.OnClickListener {
     public final BodyShapeFragment fragment;
-    public final d.b.k.h_2 dialog;
+    public final AlertDialog dialog;
 
 
-    public WaistTipListener(BodyShapeFragment fragment, d.b.k.h_2 dialog) {
+    public WaistTipListener(BodyShapeFragment fragment, AlertDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

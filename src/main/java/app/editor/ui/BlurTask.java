@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_PuzzleView;
 
 import app.puzzle.adapter.BackgroundAdapter;
-import app.editor.util.BlurUtil;
+import app.editor.photo.beauty.camera.filter.BlurUtil;
 
 /**
  * Blurs a background item off the UI thread and sets the result as the puzzle background. A

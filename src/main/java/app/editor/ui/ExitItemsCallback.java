@@ -3,7 +3,10 @@ package app.editor.ui;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_Exit;
 
 import app.dialog.LoadingDialog;
-import app.promo.AdResponse;
+import app.network.AdResponse;
+
+import com.denzcoskun.imageslider.constants.ScaleTypes;
+import com.denzcoskun.imageslider.models.SlideModel;
 
 import java.util.Collections;
 
@@ -25,7 +28,7 @@ public class ExitItemsCallback implements Callback<AdResponse> {
             return;
         }
         // The same scale type is used for every slide and for the slider itself.
-        e.e.a.h.a fit = e.e.a.h.a.FIT;
+        ScaleTypes fit = ScaleTypes.FIT;
         this.activity.moreAppsList = response.body().data;
         // The response data may be null, so the shuffle is guarded.
         if (this.activity.moreAppsList != null) {
@@ -36,11 +39,11 @@ public class ExitItemsCallback implements Callback<AdResponse> {
                 // Only entries whose status equals "Yes", ignoring case, become slides. adList is
                 // appended to, never cleared here.
                 if (this.activity.moreAppsList.get(i).getStatus().equalsIgnoreCase("Yes")) {
-                    this.activity.adList.add(new e.e.a.j.a(this.activity.moreAppsList.get(i).getImagelink(), fit));
+                    this.activity.adList.add(new SlideModel(this.activity.moreAppsList.get(i).getImagelink(), fit));
                 }
             }
-            this.activity.imageSlider.a(this.activity.adList, fit);
-            this.activity.imageSlider.b(2500L);
+            this.activity.imageSlider.setImageList(this.activity.adList, fit);
+            this.activity.imageSlider.startSliding(2500L);
             this.activity.imageSlider.setItemClickListener(new ExitItemClickListener(this.activity));
             LoadingDialog.dismiss();
         }

@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_Exit;
 
 import app.dialog.LoadingDialog;
-import app.promo.ExitAdapter;
-import app.promo.AdResponse;
+import app.network.AdResponse;
+import app.network.ExitAdapter;
 
 import java.util.Collections;
 

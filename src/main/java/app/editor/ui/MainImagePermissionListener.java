@@ -2,7 +2,7 @@ package app.editor.ui;
 
 import android.content.Intent;
 
-import common.util.AppUtils;
+import com.app.common.util.AppUtils;
 
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;

@@ -1,6 +1,6 @@
 package app.editor.ui;
 
-import common.util.AppUtils;
+import com.app.common.util.AppUtils;
 
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;

@@ -6,17 +6,24 @@ import android.net.Uri;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_EditImage;
 
 /**
- * Every callback is empty, and the scan handler passed to the constructor is not kept.
+ * Scans the saved file once the scanner is connected, then disconnects and hands the scanned path
+ * to the scan handler on the main thread.
  */
 public class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
+    public final Activity_EditImage.ScanHandler scanHandler;
+
     @Override
     public void onMediaScannerConnected() {
+        scanHandler.connection.scanFile(scanHandler.path, null);
     }
 
     public MediaScanClient(Activity_EditImage.ScanHandler scanHandler) {
+        this.scanHandler = scanHandler;
     }
 
     @Override
     public void onScanCompleted(String str, Uri uri) {
+        scanHandler.connection.disconnect();
+        scanHandler.sendMessage(scanHandler.obtainMessage(0, str));
     }
 }

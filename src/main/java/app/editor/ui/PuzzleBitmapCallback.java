@@ -5,44 +5,51 @@ import android.graphics.drawable.Drawable;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_PuzzleView;
 
-import app.image.decode.d0;
-import app.image.decode.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Collects loaded bitmaps one at a time. When targetCount have arrived, it fills the puzzle view
  * with them.
  */
-public class PuzzleBitmapCallback implements d0 {
+public class PuzzleBitmapCallback implements Target {
     public final Activity_PuzzleView activity;
-    public final ArrayList bitmaps;
+    public final List bitmaps;
     public final int targetCount;
+    public final int index;
 
-    public PuzzleBitmapCallback(Activity_PuzzleView activity, ArrayList arrayList, int i) {
+    public PuzzleBitmapCallback(Activity_PuzzleView activity, List arrayList, int i, int index) {
         this.activity = activity;
         this.bitmaps = arrayList;
         this.targetCount = i;
+        this.index = index;
     }
 
     @Override
-    public void a(Bitmap bitmap, u.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         Bitmap scaled;
         float width = (float) bitmap.getWidth();
         float height = (float) bitmap.getHeight();
-        float max = Math.max(width / width, height / width);
+        float max = Math.max(width / this.activity.screenWidth, height / this.activity.screenWidth);
         if (max > 1.0f) {
             scaled = Bitmap.createScaledBitmap(bitmap, (int) (width / max), (int) (height / max), false);
         } else {
             scaled = bitmap;
         }
-        this.bitmaps.add(scaled);
+        // Each bitmap takes its pick position, so the pieces follow the pick order whatever order
+        // the loads finish in.
+        while (this.bitmaps.size() <= this.index) {
+            this.bitmaps.add(null);
+        }
+        this.bitmaps.set(this.index, scaled);
         // A failed load adds nothing, so the count never reaches targetCount and the puzzle is not
         // filled.
-        if (this.bitmaps.size() == this.targetCount) {
-            if (this.activity.imagePaths.size() < this.activity.savedPuzzleLayout.getPieceCount()) {
+        if (this.bitmaps.size() == this.targetCount && !this.bitmaps.contains(null)) {
+            if (this.activity.imagePaths.size() < this.activity.savedPuzzleLayout.getAreaCount()) {
                 // Fewer images than pieces: reuse the loaded bitmaps in turn
-                for (int i = 0; i < this.activity.savedPuzzleLayout.getPieceCount(); i++) {
+                for (int i = 0; i < this.activity.savedPuzzleLayout.getAreaCount(); i++) {
                     // With 4 pieces and 2 bitmaps, the pieces get bitmaps 0, 1, 0, 1.
                     this.activity.puzzleView.addPiece((Bitmap) this.bitmaps.get(i % this.bitmaps.size()));
                 }
@@ -55,6 +62,10 @@ public class PuzzleBitmapCallback implements d0 {
     }
 
     @Override
-    public void b(Exception exc, Drawable drawable) {
+    public void onBitmapFailed(Exception exc, Drawable drawable) {
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable drawable) {
     }
 }

@@ -2,11 +2,11 @@ package app.editor.ui;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_PuzzleView;
 
-import app.features.sticker.Sticker;
-import app.features.sticker.StickerView;
-import app.items.StickerItem;
+import app.editor.photo.beauty.camera.features.text.TextAttributes;
+import app.editor.photo.beauty.camera.features.text.TextEditorDialogFragment;
+import app.editor.photo.beauty.camera.sticker.StickerItem;
 
-public class PuzzleStickerListener implements StickerView.StickerActionListener {
+public class PuzzleStickerListener implements TextEditorDialogFragment.StickerActionListener {
     public final Activity_PuzzleView activity;
 
     public PuzzleStickerListener(Activity_PuzzleView activity) {
@@ -14,13 +14,13 @@ public class PuzzleStickerListener implements StickerView.StickerActionListener 
     }
 
     @Override
-    public void onStickerSelected(Sticker sticker) {
+    public void onDone(TextAttributes sticker) {
         // A new StickerItem is made on each selection, so picking the same sticker twice adds two.
         this.activity.puzzleView.addSticker(new StickerItem(this.activity.getApplicationContext(), sticker));
     }
 
     @Override
-    public void onStickersCleared() {
+    public void onCancel() {
         // The screen is left only when no stickers remain after clearing.
         if (this.activity.puzzleView.getStickers().isEmpty()) {
             this.activity.onBackPressed();

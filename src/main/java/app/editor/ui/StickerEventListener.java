@@ -6,11 +6,11 @@ import android.view.View;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_EditImage;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.PhotoEditorView;
 
-import app.editor.sticker.Sticker;
-import app.editor.sticker.StickerItem;
-import app.editor.sticker.StickerView;
-import app.editor.tools.text.TextEditorDialogFragment;
-import app.editor.tools.text.TextInfo;
+import app.editor.photo.beauty.camera.features.text.TextAttributes;
+import app.editor.photo.beauty.camera.features.text.TextEditorDialogFragment;
+import app.editor.photo.beauty.camera.sticker.Sticker;
+import app.editor.photo.beauty.camera.sticker.StickerItem;
+import app.editor.photo.beauty.camera.sticker.StickerView;
 
 /**
  * Routes sticker view events to the edit screen. It shows or hides the opacity bar, reopens text
@@ -55,7 +55,7 @@ public class StickerEventListener implements StickerView.StickerEventListener {
     @Override
     public void onStickerSeekUpdate(Sticker sticker) {
         this.activity.seekBar.setVisibility(View.VISIBLE);
-        this.activity.seekBar.setProgress(sticker.getOpacityProgress());
+        this.activity.seekBar.setProgress(sticker.getAlpha());
     }
 
     @Override
@@ -64,22 +64,22 @@ public class StickerEventListener implements StickerView.StickerEventListener {
     }
 
     @Override
-    public void onStickerDoubleTap(Sticker sticker) {
+    public void onStickerDoubleTapped(Sticker sticker) {
         // Only text stickers open the editor; other sticker types ignore a double tap.
         if (sticker instanceof StickerItem) {
             // Deselects the sticker and clears the handled one so no handles are drawn while the
             // dialog is open.
-            sticker.selected = false;
+            sticker.showControls = false;
             this.activity.photoEditorView.setHandlingSticker(null);
             Activity_EditImage editActivity = this.activity;
-            TextInfo textInfo = ((StickerItem) sticker).sticker;
+            TextAttributes textInfo = ((StickerItem) sticker).textSticker;
             TextEditorDialogFragment dialog = new TextEditorDialogFragment();
-            dialog.textInfo = textInfo;
+            dialog.textAttributes = textInfo;
             dialog.show(editActivity.getSupportFragmentManager(), "TextEditorDialogFragment");
             editActivity.editorDialog = dialog;
             // This listener is attached to the dialog after it is shown, below.
             this.activity.stickerActionListener = new TextEditorDialogFragment.StickerActionListener() {
-                public void onTextEdited(TextInfo newText) {
+                public void onDone(TextAttributes newText) {
                     // Removes the last handled sticker and adds a new one built from the edited
                     // text.
                     StickerEventListener.this.activity.photoEditorView.getStickers().remove(StickerEventListener.this.activity.photoEditorView.getLastHandlingSticker());
@@ -87,26 +87,26 @@ public class StickerEventListener implements StickerView.StickerEventListener {
                 }
 
                 // On dismiss, the last handled sticker is selected again so its handles come back.
-                public void onEditDismissed() {
+                public void onCancel() {
                     PhotoEditorView editorView = StickerEventListener.this.activity.photoEditorView;
                     Sticker lastSticker = editorView.lastHandlingSticker;
-                    if (lastSticker != null && !lastSticker.selected) {
-                        lastSticker.selected = true;
+                    if (lastSticker != null && !lastSticker.showControls) {
+                        lastSticker.showControls = true;
                         editorView.invalidate();
                     }
                 }
             };
-            this.activity.editorDialog.listener = this.activity.stickerActionListener;
+            this.activity.editorDialog.actionListener = this.activity.stickerActionListener;
         }
     }
 
     @Override
-    public void onStickerTouchDown(Sticker sticker) {
+    public void onStickerTouchedDown(Sticker sticker) {
         this.activity.seekBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onStickerSelected(Sticker sticker) {
+    public void onStickerClicked(Sticker sticker) {
         if (sticker instanceof StickerItem) {
             ((StickerItem) sticker).color = -65536;
             PhotoEditorView editorView = this.activity.photoEditorView;
@@ -134,6 +134,6 @@ public class StickerEventListener implements StickerView.StickerEventListener {
         }
         // The opacity bar is shown for every sticker type, not only text stickers.
         this.activity.seekBar.setVisibility(View.VISIBLE);
-        this.activity.seekBar.setProgress(sticker.getOpacityProgress());
+        this.activity.seekBar.setProgress(sticker.getAlpha());
     }
 }

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_EditImage;
 
-import app.editor.sticker.Sticker;
+import app.editor.photo.beauty.camera.sticker.Sticker;
 
 public class StickerOpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
     public final Activity_EditImage activity;
@@ -20,7 +20,7 @@ public class StickerOpacitySeekListener implements SeekBar.OnSeekBarChangeListen
     public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
         Sticker sticker = activity.photoEditorView.getCurrentSticker();
         if (sticker != null) {
-            sticker.setOpacity(progress);
+            sticker.setAlpha(progress);
         }
     }
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_EditImage;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
-import common.util.AppUtils;
+import com.app.common.util.AppUtils;
 
-import d.a0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
-import app.features.stickerpicker.adapter.StickerAdapter;
+import app.editor.photo.beauty.camera.features.sticker.adapter.StickerAdapter;
 
-public class StickerPagerAdapter extends a {
+public class StickerPagerAdapter extends PagerAdapter {
     public final Activity_EditImage activity;
 
     @Override
@@ -55,43 +55,43 @@ public class StickerPagerAdapter extends a {
         // means a new case here and a higher getCount together.
         switch (i) {
             case 0:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage0(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet0(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 1:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage1(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet1(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 2:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage2(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet2(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 3:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage3(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet3(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 4:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage4(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet4(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 5:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage5(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet5(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 6:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage6(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet6(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 7:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage7(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet7(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 8:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage8(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet8(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 9:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage9(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet9(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 10:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage10(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet10(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 11:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage11(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet11(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
             case 12:
-                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickersForPage12(), i, this.activity));
+                recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet12(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
         }
         // The view must be added to the container before it is returned as the page key.

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +14,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_SaveAndShare;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 import com.brarinex.sweetface.beautyplus.camera.utils.MyApplication;
 
-import e.c.a.h_2;
-import e.c.a.i_2;
-import e.c.a.m.u.k_2;
-import e.c.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -67,13 +69,13 @@ public class MyImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because onCreateViewHolder only ever creates ImageViewHolder.
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-        e_2 requestOptions = new e_2()
-                .d(k_2.a_4).l(e.c.a.e_2.HIGH);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
 
-        i_2 requestManager = e.c.a.b.c(activity).e(activity);
-        requestManager.q(requestOptions);
-        h_2 drawableTypeRequest = (h_2) ((h_2) ((h_2) requestManager.l(items.get(position).file).g(R.drawable.placeholder)).k(R.drawable.placeholder)).d(k_2.d);
-        drawableTypeRequest.A(imageViewHolder.thumbnail);
+        RequestManager requestManager = Glide.with(activity);
+        requestManager.applyDefaultRequestOptions(requestOptions);
+        RequestBuilder drawableTypeRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.load(items.get(position).file).placeholder(R.drawable.placeholder)).error(R.drawable.placeholder)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        drawableTypeRequest.into(imageViewHolder.thumbnail);
         // Only the file's own name is shown, not its folder.
         imageViewHolder.nameText.setText(items.get(position).file.getName());
 
@@ -82,7 +84,7 @@ public class MyImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         imageViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.b = false;
+                MyApplication.returnToMain = false;
 
                 Intent intent = new Intent(activity, Activity_SaveAndShare.class);
                 // Activity_SaveAndShare gets the image as an absolute path under the "path" extra.
@@ -99,9 +101,9 @@ public class MyImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 shareIntent.setType("image/*");
                 // The store link is built from this package name, so it follows whatever package
                 // is installed.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(com.karumi.dexter.R.string.app_name) + " Create By : " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
-                // The image is attached as a file: URI built from the item's file.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(items.get(position).file));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.app_name) + " Create By : " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                // The image is attached as a content: URI from the app's FileProvider.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", items.get(position).file));
                 activity.startActivity(Intent.createChooser(shareIntent, "Share Image using"));
 
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
 import java.io.IOException;
@@ -347,7 +348,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                     // The asset is opened again on every bind. On IOException the row keeps
                     // whatever its recycled holder last showed.
                     InputStream ims = context.getAssets().open(colors[position]);
-                    e.c.a.b.e(context).k(BitmapFactory.decodeStream(ims)).A(imageViewHolder.image);
+                    Glide.with(context).load(BitmapFactory.decodeStream(ims)).into(imageViewHolder.image);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
@@ -73,8 +74,8 @@ public class FontAdapter extends RecyclerView.Adapter {
         // Set in both cases because a recycled container keeps the background of the row it showed
         // before.
         fontViewHolder.container.setBackground(position != selectedPosition ?
-                d.i.e.a.d(context, R.drawable.bg_unselected) :
-                d.i.e.a.d(context, R.drawable.bg_selected));
+                ContextCompat.getDrawable(context, R.drawable.bg_unselected) :
+                ContextCompat.getDrawable(context, R.drawable.bg_selected));
 
 
     }

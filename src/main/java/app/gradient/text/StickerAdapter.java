@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
-import app.gradient.listener.StickerSelectionListener;
+import app.gradient.sticker.StickerView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Static, so one listener is shared by every instance of this adapter and outlives any one of
      * them. Assigning it replaces the listener for all adapters at once.
      */
-    public static StickerSelectionListener selectionListener;
+    public static StickerView selectionListener;
     public String category;
     public String[] kingFiles, hipsterFiles, loveFiles, godFiles, featherFiles, angleFiles, devilFiles,
             smilyFiles, lionFiles, flowerFiles, butterflyFiles, starFiles, pandaFiles, mickyMouseFiles,

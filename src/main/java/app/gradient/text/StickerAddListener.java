@@ -35,12 +35,12 @@ public class StickerAddListener implements View.OnClickListener {
         // Swap the bitmap of the sticker currently in edit mode, if there is one
         boolean replaced = false;
         // Only the first StickerView in edit mode is changed. Other child view types are skipped.
-        for (int i = 0; i < Activity_Display.stickerLayout.getChildCount(); i++) {
-            if (!(Activity_Display.stickerLayout.getChildAt(i) instanceof StickerView)
-                    || !((StickerView) Activity_Display.stickerLayout.getChildAt(i)).getEditMode()) {
+        for (int i = 0; i < Activity_Display.stickerContainer.getChildCount(); i++) {
+            if (!(Activity_Display.stickerContainer.getChildAt(i) instanceof StickerView)
+                    || !((StickerView) Activity_Display.stickerContainer.getChildAt(i)).getEditMode()) {
                 continue;
             }
-            StickerView child = (StickerView) Activity_Display.stickerLayout.getChildAt(i);
+            StickerView child = (StickerView) Activity_Display.stickerContainer.getChildAt(i);
             child.bitmap = bitmap;
             child.invalidate();
             replaced = true;
@@ -52,14 +52,14 @@ public class StickerAddListener implements View.OnClickListener {
             stickerView.setBitmap(bitmap);
             stickerView.setOperationListener(new StickerOperationListener(adapter, stickerView));
             // -1 is MATCH_PARENT, so the sticker fills the whole sticker layout.
-            Activity_Display.stickerLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
-            Activity_Display.stickerList.add(stickerView);
+            Activity_Display.stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+            Activity_Display.viewList.add(stickerView);
             // Clearing the previous sticker's edit mode keeps at most one sticker being edited.
-            StickerView previous = StickerAdapter.currentSticker;
+            StickerView previous = StickerAdapter.selectionListener;
             if (previous != null) {
                 previous.setInEdit(false);
             }
-            StickerAdapter.currentSticker = stickerView;
+            StickerAdapter.selectionListener = stickerView;
             stickerView.setInEdit(true);
         }
     }

@@ -4,26 +4,30 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.NetworkInfo;
 
-import stream.ImageSource;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
+import okio.Source;
 
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * Base for decoders. Each subclass says which requests it accepts and returns either a decoded
  * bitmap or a source stream.
  */
 public abstract class BitmapDecoder {
-    public abstract boolean supports(DecodeRequest data);
+    public abstract boolean supports(Request data);
 
-    public abstract DecodeResult load(DecodeRequest data, int networkPolicy) throws IOException;
+    public abstract DecodeResult load(Request data, int networkPolicy) throws IOException;
 
     public static final class DecodeResult {
         public final Bitmap bitmap;
-        public final ImageSource source;
-        public final ImageLoader.LoadedFrom loadedFrom;
+        public final Source source;
+        public final Picasso.LoadedFrom loadedFrom;
         public final int exifRotation;
 
-        public DecodeResult(Bitmap bitmap, ImageSource source, ImageLoader.LoadedFrom loadedFrom, int exifRotation) {
+        public DecodeResult(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifRotation) {
             // Exactly one of bitmap and source must be set.
             boolean isMutuallyExclusive = bitmap != null != (source != null);
             // Fails when both bitmap and source are set, or when neither is.
@@ -32,15 +36,15 @@ public abstract class BitmapDecoder {
             }
             this.bitmap = bitmap;
             this.source = source;
-            this.loadedFrom = Preconditions.checkNotNull(loadedFrom, "loadedFrom == null");
+            this.loadedFrom = Objects.requireNonNull(loadedFrom, "loadedFrom == null");
             this.exifRotation = exifRotation;
         }
 
         /**
          * Result that carries only a stream. Rotation is 0 and the source must not be null.
          */
-        public DecodeResult(ImageSource source, ImageLoader.LoadedFrom loadedFrom) {
-            this(null, Preconditions.checkNotNull(source, "source == null"), loadedFrom, 0);
+        public DecodeResult(Source source, Picasso.LoadedFrom loadedFrom) {
+            this(null, Objects.requireNonNull(source, "source == null"), loadedFrom, 0);
         }
     }
 
@@ -60,7 +64,7 @@ public abstract class BitmapDecoder {
         return false;
     }
 
-    public static void setSampleSizeFromBounds(int reqWidth, int reqHeight, BitmapFactory.Options options, DecodeRequest request) {
+    public static void setSampleSizeFromBounds(int reqWidth, int reqHeight, BitmapFactory.Options options, Request request) {
         setSampleSize(reqWidth, reqHeight, options.outWidth, options.outHeight, options, request);
     }
 
@@ -69,7 +73,7 @@ public abstract class BitmapDecoder {
      * ratio of 4. Center crop takes 4; otherwise 3 is used. An image that already fits keeps 1. A
      * zero request dimension means only the other axis is used.
      */
-    public static void setSampleSize(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, DecodeRequest request) {
+    public static void setSampleSize(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request request) {
         int sampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             int widthRatio;
@@ -96,9 +100,9 @@ public abstract class BitmapDecoder {
     /**
      * Returns null when no option is needed, so callers must accept null options.
      */
-    public static BitmapFactory.Options createDecodeOptions(DecodeRequest data) {
-        boolean justBounds = data.isJustBounds();
-        boolean hasInPreferredConfig = data.preferredConfig != null;
+    public static BitmapFactory.Options createDecodeOptions(Request data) {
+        boolean justBounds = data.hasSize();
+        boolean hasInPreferredConfig = data.config != null;
         BitmapFactory.Options options = null;
         if (justBounds || hasInPreferredConfig || data.purgeable) {
             options = new BitmapFactory.Options();
@@ -107,7 +111,7 @@ public abstract class BitmapDecoder {
             // Input sharing always follows the purgeable flag.
             options.inInputShareable = data.purgeable;
             if (hasInPreferredConfig) {
-                options.inPreferredConfig = data.preferredConfig;
+                options.inPreferredConfig = data.config;
             }
         }
         return options;

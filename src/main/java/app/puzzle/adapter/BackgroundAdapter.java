@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.ui.BlurTask;
 
-import common.AppUtils;
+import com.app.common.util.AppUtils;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_PuzzleView;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.puzzle.layout.alternate.AlternatePuzzleLayout;
 import app.puzzle.layout.template.TemplateBase;
 
-import common.AppUtils;
+import com.app.common.util.AppUtils;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_PuzzleView;
 import com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout;

@@ -10,6 +10,11 @@ public abstract class TemplateBase extends PuzzleLayoutBase {
 
     public abstract int getPieceCount();
 
+    @Override
+    public int getVariantIndex() {
+        return variant;
+    }
+
     public TemplateBase() {
     }
 

@@ -119,4 +119,54 @@ public class AppUtils {
     public static List<String> getStickerSet10() { return getStickerSet(10); }
     public static List<String> getStickerSet11() { return getStickerSet(11); }
     public static List<String> getStickerSet12() { return getStickerSet(12); }
+
+    // ---- collage (H-collage) ----
+
+    /** Every layout (template variants, then straight ones) that holds exactly count photos. */
+    public static List<com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout> getPuzzleLayouts(int count) {
+        List<com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout> all = new ArrayList<>();
+        app.puzzle.layout.template.TemplateBase[] kinds = {
+                new app.puzzle.layout.template.TwoPieceSimpleTemplate(0), new app.puzzle.layout.template.FourPieceTemplate(0),
+                new app.puzzle.layout.template.SixPieceVariantTemplate(0), new app.puzzle.layout.template.SixPieceTemplate(0),
+                new app.puzzle.layout.template.TwoPieceTemplate(0), new app.puzzle.layout.template.TwoPieceVariantTemplate(0)};
+        for (app.puzzle.layout.template.TemplateBase kind : kinds) {
+            // a template's variants run 0 to getPieceCount() (SixPieceTemplate has one more than its count)
+            for (int v = 0; v <= kind.getPieceCount(); v++) {
+                all.add(makeLayout(kind.getClass(), v));
+            }
+        }
+        for (int v = 0; v < app.puzzle.layout.alternate.AlternatePuzzleLayout.VARIANT_COUNT; v++) {
+            all.add(new app.puzzle.layout.alternate.AlternatePuzzleLayout(v));
+        }
+        List<com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout> layouts = new ArrayList<>();
+        for (com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout layout : all) {
+            if (layout.getAreaCount() == count) layouts.add(layout);
+        }
+        return layouts;
+    }
+
+    /** A fresh copy of the layout an Info describes (same kind and variant, padding and corners). */
+    public static com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout parsePuzzleLayout(
+            com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout.Info info) {
+        com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout layout = makeLayout(info.type, info.variant);
+        layout.setPadding(info.padding);
+        layout.setRadian(info.radian);
+        return layout;
+    }
+
+    private static com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout makeLayout(
+            Class<? extends com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout> type, int variant) {
+        try {
+            return type.getConstructor(int.class).newInstance(variant);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(type.getName(), e);
+        }
+    }
+
+    /** The collage background colours, as "#rrggbb". */
+    public static List<String> getColorList() {
+        return Arrays.asList("#f44336", "#e91e63", "#9c27b0", "#673ab7", "#3f51b5", "#2196f3", "#03a9f4",
+                "#00bcd4", "#009688", "#4caf50", "#8bc34a", "#cddc39", "#ffeb3b", "#ffc107", "#ff9800",
+                "#ff5722", "#795548", "#9e9e9e", "#607d8b", "#000000", "#ffffff");
+    }
 }

@@ -22,12 +22,12 @@ import app.network.ApiClient;
 import app.network.ExitAdapter;
 import app.network.RetrofitProvider;
 
-import h.e0;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -67,15 +67,15 @@ public class Activity_Exit extends BaseActivity {
         LoadingDialog.show(this);
         // Shared client is built once, with 60-second timeouts and logging switched off
         if (ApiClient.retrofit == null) {
-            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl("http://backend.example/")
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(System.getProperty(ApiClient.BASE_URL_PROPERTY, "http://backend.example/"))
                     .addConverterFactory(GsonConverterFactory.create());
-            e0.a clientBuilder = new e0.a();
-            clientBuilder.b_5 = h.o0.c_2.d("timeout", 60L, TimeUnit.SECONDS);
-            clientBuilder.a_16 = h.o0.c_2.d("timeout", 60L, TimeUnit.SECONDS);
-            h.p0.a loggingInterceptor = new h.p0.a();
-            loggingInterceptor.a_6 = h.p0.a.a_2.NONE;
-            clientBuilder.a_7.add(loggingInterceptor);
-            ApiClient.retrofit = retrofitBuilder.client(new e0(clientBuilder)).build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+            clientBuilder.addInterceptor(loggingInterceptor);
+            ApiClient.retrofit = retrofitBuilder.client(clientBuilder.build()).build();
         }
         // Both requests run asynchronously. Their callbacks get this activity and fire only after
         // onCreate has returned.

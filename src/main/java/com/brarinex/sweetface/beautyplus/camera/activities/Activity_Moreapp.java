@@ -52,7 +52,7 @@ public class Activity_Moreapp extends BaseActivity {
                 .enqueue(new Callback<AdResponse>() {
                     @Override
                     public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-                        apps = response.body().apps;
+                        apps = response.body().data;
                         // The order is randomised on every load.
                         Collections.shuffle(apps);
                         // An empty list shows the error view instead of an empty grid.

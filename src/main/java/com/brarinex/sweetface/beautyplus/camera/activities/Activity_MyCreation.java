@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,8 +17,6 @@ import app.base.BaseActivity;
 import app.editor.ui.MyCreationBackClickListener;
 import app.editor.ui.SavedCreationsFragment;
 import app.nameart.creations.CreationNamesFragment;
-import d.m.a.h_2;
-import d.m.a.n;
 
 /**
  * Saved-work screen with two tabs, photos and names, in a view pager.
@@ -43,7 +43,7 @@ public class Activity_MyCreation extends BaseActivity {
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabs);
         backButton = findViewById(R.id.ib_back);
-        n adapter = new TabPagerAdapter(getSupportFragmentManager());
+        FragmentPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.getTabAt(0);
@@ -52,7 +52,7 @@ public class Activity_MyCreation extends BaseActivity {
         for (int i = 0; i < tabTitles.length; i++) {
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt != null) {
-                tabAt.a(tabTitles[i]);
+                tabAt.setText(tabTitles[i]);
             }
         }
         backButton.setOnClickListener(new MyCreationBackClickListener(this));
@@ -74,16 +74,16 @@ public class Activity_MyCreation extends BaseActivity {
         super.onPostCreate(savedInstanceState);
     }
 
-    public class TabPagerAdapter extends n
+    public class TabPagerAdapter extends FragmentPagerAdapter
     {
 
-        public TabPagerAdapter(h_2 fm)
+        public TabPagerAdapter(FragmentManager fm)
         {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Any position other than 0 or 1 returns null. getCount limits positions to the title
             // count.
             switch (position) {

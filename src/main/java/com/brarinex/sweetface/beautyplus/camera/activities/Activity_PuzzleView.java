@@ -44,13 +44,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.TargetAction;
-import com.squareup.picasso.Utils;
+import com.brarinex.sweetface.beautyplus.camera.editingfeatures.picker.PhotoPickerActivity;
 import com.brarinex.sweetface.beautyplus.camera.editingfeatures.picker.utils.PermissionsUtils;
 import com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout;
 import com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleView;
@@ -59,7 +55,7 @@ import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 import com.brarinex.sweetface.beautyplus.camera.utils.MyApplication;
 
 import app.device.sensor.OrientationSensor;
-import app.editor.photo.beauty.camera.base.BaseActivity;
+import app.base.BaseActivity;
 import app.editor.ui.MediaScanListener;
 import app.editor.ui.PuzzleBitmapCallback;
 import app.editor.ui.PuzzleStickerListener;
@@ -148,7 +144,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     public TextEditorDialogFragment textEditorDialog;
     public OrientationSensor sensorHelper;
     public RecyclerView pieceControlList;
-    public CGENativeLibrary.a nativeCallback = new CGENativeLibrary.a() {};
+    public CGENativeLibrary.LoadImageCallback nativeCallback = new CGENativeLibrary.LoadImageCallback() {};
     public RelativeLayout saveControl;
     public EditMode editMode;
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -340,6 +336,45 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     }
 
     @Override
+    public void onCropped(Bitmap bitmap) {
+        puzzleView.setImage(bitmap, "");
+    }
+
+    /** The piece bar: replace, crop, filter, flip or rotate the selected piece. */
+    @Override
+    public void onPieceControl(int control) {
+        PuzzlePiece piece = puzzleView.getHandlingPiece();
+        switch (control) {
+            case PieceControlAdapter.REPLACE:
+                // The picker hands the photo back through LoadImageTask, which replaces this piece.
+                Intent intent = new Intent(this, PhotoPickerActivity.class);
+                intent.putExtra("MAX_COUNT", 1);
+                intent.putExtra("SHOW_CAMERA", false);
+                intent.putExtra("MAIN_ACTIVITY", true);
+                startActivity(intent);
+                break;
+            case PieceControlAdapter.CROP:
+                CropDialogFragment cropDialog = new CropDialogFragment();
+                cropDialog.sourceBitmap = ((BitmapDrawable) piece.drawable).getBitmap();
+                cropDialog.callback = this;
+                cropDialog.show(getSupportFragmentManager(), "CropDialogFragment");
+                break;
+            case PieceControlAdapter.FILTER:
+                new FilterDialogTask().execute();
+                break;
+            case PieceControlAdapter.FLIP_HORIZONTAL:
+                puzzleView.flipHorizontally();
+                break;
+            case PieceControlAdapter.FLIP_VERTICAL:
+                puzzleView.flipVertically();
+                break;
+            case PieceControlAdapter.ROTATE:
+                puzzleView.rotate(90);
+                break;
+        }
+    }
+
+    @Override
     public void onFilterSelected(String s) {
         new ApplyFiltersTask().execute(s);
     }
@@ -372,11 +407,11 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 savedPieceRadian = puzzleView.getPieceRadian();
                 savedPiecePadding = puzzleView.getPiecePadding();
 
-                layoutList.k0(0);
+                layoutList.scrollToPosition(0);
                 ((LayoutAdapter) layoutList.getAdapter()).selectedIndex = -1;
                 layoutList.getAdapter().notifyDataSetChanged();
 
-                ratioList.k0(0);
+                ratioList.scrollToPosition(0);
                 ((RatioAdapter) ratioList.getAdapter()).selectedIndex = -1;
                 ratioList.getAdapter().notifyDataSetChanged();
 
@@ -639,8 +674,8 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         int num = 0;
         // Only min(image count, layout piece count) images are loaded. For example, 5 paths on a
         // 4-piece layout load the first 4.
-        if (imagePaths.size() > savedPuzzleLayout.getPieceCount()) {
-            num = savedPuzzleLayout.getPieceCount();
+        if (imagePaths.size() > savedPuzzleLayout.getAreaCount()) {
+            num = savedPuzzleLayout.getAreaCount();
         } else {
             num = imagePaths.size();
         }
@@ -648,51 +683,11 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
             final int finalNum = num;
             // Every target shares detailList and the expected count, so the callback can tell when
             // all pieces have arrived.
-            Target target = new PuzzleBitmapCallback(this, detailList, finalNum);
-            RequestCreator creator = Picasso.get().load("file:///" + imagePaths.get(i));
+            Target target = new PuzzleBitmapCallback(this, detailList, finalNum, i);
             // Each image is decoded to fit inside a screenWidth square as RGB_565, which uses half
             // the memory of ARGB_8888.
-            creator.data.resize(screenWidth, screenWidth);
-            Request.Builder builder = creator.data;
-            if (builder.centerCrop) {
-                throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-            }
-            builder.centerInside = true;
-            Bitmap.Config config = Bitmap.Config.RGB_565;
-            if (config == null) {
-                throw new IllegalArgumentException("config == null");
-            }
-            builder.config = config;
-            final long l = System.nanoTime();
-            Utils.checkMain();
-            if (creator.deferred) {
-                throw new IllegalStateException("Fit cannot be used with a Target.");
-            }
-            boolean hasImage = creator.data.uri == null && creator.data.resourceId == 0 ? false : true;
-
-            if (hasImage) {
-                Request request = creator.createRequest(l);
-                String key = Utils.createKey(request);
-                Bitmap cached;
-                // A memory-cache hit is delivered synchronously. Otherwise a TargetAction is
-                // queued and delivered later on the main thread.
-                if (MemoryPolicy.shouldReadFromMemoryCache(0) && (cached = creator.picasso.quickMemoryCacheCheck(key)) != null) {
-                    creator.picasso.cancelRequest(target);
-                    target.onBitmapLoaded(cached, Picasso.LoadedFrom.MEMORY);
-                } else {
-                    if (creator.setPlaceholder) {
-                        creator.getPlaceholderDrawable();
-                    }
-                    TargetAction action = new TargetAction(creator.picasso, target, request, 0, 0, null, key, creator.tag, creator.errorResId);
-                    creator.picasso.enqueueAndSubmit(action);
-                }
-            } else {
-                Picasso picasso = creator.picasso;
-                picasso.cancelRequest(target);
-                if (creator.setPlaceholder) {
-                    creator.getPlaceholderDrawable();
-                }
-            }
+            Picasso.get().load("file:///" + imagePaths.get(i)).resize(screenWidth, screenWidth).centerInside()
+                    .config(Bitmap.Config.RGB_565).into(target);
             // Picasso holds a Target only weakly, so this list keeps each one alive until its
             // bitmap is delivered.
             loadedTargets.add(target);
@@ -1249,7 +1244,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
 
         sInstance = this;
         editMode = EditMode.NONE;
-        CGENativeLibrary.a = null;
+        CGENativeLibrary.setLoadImageCallback(null, null);
         sCreatedInstance = this;
 
     }
@@ -1324,7 +1319,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         colorTab.setBackgroundResource(R.drawable.border_bottom);
         colorTab.setTextColor(ContextCompat.getColor(this, R.color.txtblack));
 
-        colorList.k0(0);
+        colorList.scrollToPosition(0);
         ((BackgroundAdapter) colorList.getAdapter()).selectedPosition = -1;
         colorList.getAdapter().notifyDataSetChanged();
 
@@ -1342,7 +1337,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         radianTab.setBackgroundResource(R.drawable.border_bottom);
         radianTab.setTextColor(ContextCompat.getColor(this, R.color.txtblack));
 
-        radianList.k0(0);
+        radianList.scrollToPosition(0);
         ((BackgroundAdapter) radianList.getAdapter()).selectedPosition = -1;
         radianList.getAdapter().notifyDataSetChanged();
 
@@ -1502,7 +1497,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         @Override
         public void onPostExecute(String s) {
             setLoadingVisible(false);
-            MyApplication.isMakePhoto = true;
+            MyApplication.returnToMain = true;
 
             Intent i = new Intent(Activity_PuzzleView.this, Activity_SaveAndShare.class);
             i.putExtra("path", s);

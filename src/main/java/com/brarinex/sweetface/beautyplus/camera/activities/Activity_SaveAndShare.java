@@ -1,6 +1,7 @@
 package com.brarinex.sweetface.beautyplus.camera.activities;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -8,11 +9,13 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 import com.brarinex.sweetface.beautyplus.camera.utils.MyApplication;
 
 import app.base.BaseActivity;
-import e.c.a.h_2;
 
 import java.io.File;
 
@@ -37,10 +40,9 @@ public class Activity_SaveAndShare extends BaseActivity {
         // previewed and shared.
         imagePath = getIntent().getExtras().getString("path");
         File imgFile = new File(imagePath);
-        h_2 builder = e.c.a.b.e(getApplicationContext()).i();
-        builder.a_15 = imgFile;
-        builder.l = true;
-        builder.A((ImageView) findViewById(R.id.preview));
+        RequestBuilder<Bitmap> builder = Glide.with(getApplicationContext()).asBitmap();
+        builder = builder.load(imgFile);
+        builder.into((ImageView) findViewById(R.id.preview));
         whatsAppButton = findViewById(R.id.ivwhatsapp);
         facebookButton = findViewById(R.id.ivfacebook);
         instagramButton = findViewById(R.id.ivinsta);

@@ -7,20 +7,21 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import d.b.k.i_2;
+import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
 /**
  * Launch screen. It plays the logo and tagline animations, then opens the main screen.
  */
-public class Activity_Splash extends i_2 {
+public class Activity_Splash extends AppCompatActivity {
     public ImageView logoView;
     public TextView taglineView;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setNavigationBarColor(d.i.e.a.b(this, R.color.white));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
         setContentView(R.layout.activity_splash);
         logoView = (ImageView) findViewById(R.id.app_logo);
         taglineView = (TextView) findViewById(R.id.tag_line);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import core.app.base.utils.AppUtils;
+import com.app.common.util.AppUtils;
 
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
@@ -108,7 +108,7 @@ public class CarouselPicker extends ViewPager {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View rootView = LayoutInflater.from(context).inflate(layoutId, null);
-            ImageView imageView = (ImageView)rootView.findViewById(com.karumi.dexter.R.id.icon);
+            ImageView imageView = (ImageView)rootView.findViewById(R.id.icon);
             View imageView2 = rootView.findViewById(R.id.color);
 
             PickerItem item = items.get(position);

@@ -18,7 +18,7 @@ import app.beauty.body.BloatWrinkleTask;
 import app.beauty.body.BodyShapeFragment.ScrollingHandler;
 import app.beauty.body.EdgeDeformTask;
 import app.beauty.body.GridDeformTask;
-import app.beauty.editor.ui.tools.sticker.ImageSticker;
+import app.editor.photo.beauty.camera.sticker.ImageSticker;
 import glkit.render.view.RenderViewport;
 
 import java.util.List;
@@ -277,11 +277,11 @@ public class DegreeSeekBar extends View {
                 if (scrollingListener != null) {
                     ScrollingListener scrollingListener = this.scrollingListener;
                     RenderViewport renderViewport = ((ScrollingHandler) scrollingListener).outer.glView.getRenderViewport();
-                    float f1 = renderViewport.centerX;
-                    float f2 = renderViewport.centerY;
+                    float f1 = renderViewport.width;
+                    float f2 = renderViewport.height;
                     // Only modes 7, 9 and 4 queue a task. Other modes leave the image as it is.
                     if (((ScrollingHandler) scrollingListener).outer.currentMode == 7) {
-                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new BloatWrinkleTask((ScrollingHandler) scrollingListener, f1, f2));
+                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new BloatWrinkleTask((ScrollingHandler) scrollingListener, currentDegrees, f1, f2));
                     } else if (((ScrollingHandler) scrollingListener).outer.currentMode == 9) {
                         ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new EdgeDeformTask((ScrollingHandler) scrollingListener, currentDegrees, f1, f2));
                     } else if (((ScrollingHandler) scrollingListener).outer.currentMode == 4) {
@@ -298,7 +298,7 @@ public class DegreeSeekBar extends View {
                         ScrollingListener scrollingListener = this.scrollingListener;
                         for (ImageSticker sticker : (List<ImageSticker>) (List) ((ScrollingHandler) scrollingListener).outer.photoEditorView.getStickers()) {
                             //矫正中心点
-                            RectF rectF = sticker.getBound();
+                            RectF rectF = sticker.getBounds();
                             // The anchor is the sum of the two edges, so left 100 and right 300
                             // gives 400. Modes other than 0, 1, 2 and 4 keep their anchor.
                             if (sticker.mode == 0 || sticker.mode == 1 || sticker.mode == 4) {

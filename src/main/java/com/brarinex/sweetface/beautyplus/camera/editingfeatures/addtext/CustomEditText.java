@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import editor.lib.app.main.core.features.text.StickerView;
+import app.editor.photo.beauty.camera.features.text.TextEditorDialogFragment;
 
 public class CustomEditText extends AppCompatEditText {
-    public StickerView dialogFragment;
+    public TextEditorDialogFragment dialogFragment;
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -23,18 +23,18 @@ public class CustomEditText extends AppCompatEditText {
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
 
             if(this.dialogFragment.actionListener  != null )
-                this.dialogFragment.actionListener.onEditDismiss();
+                this.dialogFragment.actionListener.onCancel();
             this.dialogFragment.setEditMode(false,false);
         }
         return false;
     }
 
-    public void setDialogFragment(StickerView dialogFragment1)
+    public void setDialogFragment(TextEditorDialogFragment dialogFragment1)
     {
         this.dialogFragment = dialogFragment1;
     }

@@ -7,11 +7,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +21,11 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import core.app.base.utils.AppUtils;
+import com.app.common.util.AppUtils;
 
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
-import editor.lib.app.main.core.drawing.BrushView;
+import app.editor.brush.BrushView;
 import editor.lib.app.main.core.features.mosaic.MosaicModel;
 
 import java.util.Iterator;
@@ -109,10 +111,11 @@ public class MosaicView extends ImageView {
         this.touchActive = false;
         BrushView.PaintedPath paintedPath;
         // mosaicItem must be set before the first touch or draw, because onDraw reads it too.
+        // Each stroke keeps a copy of the paint, so a later size or pattern change leaves it as drawn.
         if(this.mosaicItem.type == MosaicModel.MosaicType.BLUR || this.mosaicItem.type == MosaicModel.MosaicType.MOSAIC)
-            paintedPath = new BrushView.PaintedPath(this.currentPath, this.blurPaint);
+            paintedPath = new BrushView.PaintedPath(this.currentPath, new Paint(this.blurPaint));
         else
-            paintedPath = new BrushView.PaintedPath(this.currentPath, this.shaderPaint);
+            paintedPath = new BrushView.PaintedPath(this.currentPath, new Paint(this.shaderPaint));
         this.drawnPaths.push(paintedPath);
         this.historyStack.push(paintedPath);
         // A fresh Path is used so the next touch-down's reset does not alter the committed stroke.
@@ -189,6 +192,26 @@ public class MosaicView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
+    }
+
+    /**
+     * The photo with its strokes, at the photo's size, laid over layer (the image shown under this view,
+     * MosaicModel.createLayer), which shows where strokes erased the photo.
+     */
+    public Bitmap getResultBitmap(Bitmap layer) {
+        Bitmap photo = ((BitmapDrawable) getDrawable()).getBitmap();
+        Bitmap top = photo.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(top);
+        // Strokes are in view coordinates; the inverse image matrix takes them to the photo's.
+        Matrix toImage = new Matrix();
+        getImageMatrix().invert(toImage);
+        canvas.concat(toImage);
+        for (BrushView.PaintedPath paintedPath : this.drawnPaths) {
+            canvas.drawPath(paintedPath.path, paintedPath.paint);
+        }
+        Bitmap result = layer.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(result).drawBitmap(top, 0, 0, null);
+        return result;
     }
 
     public void setMosaicItem(MosaicModel.MosaicItem mosaicItem) {

@@ -56,7 +56,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
             pickerFragment = PhotoPickerFragment
                     .newInstance(showCamera, showGif, previewEnabled, column, maxCount, originalPhotos);
             getSupportFragmentManager().beginTransaction()
-                    .replace(com.karumi.dexter.R.id.container, pickerFragment, "tag")
+                    .replace(R.id.container, pickerFragment, "tag")
                     .commit();
             // Runs the commit now so the fragment's grid adapter can be reached below.
             getSupportFragmentManager().executePendingTransactions();
@@ -78,7 +78,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 } else {
 
                     // Activity_PuzzleView.sCreatedInstance must already exist here.
-                    Activity_PuzzleView.sCreatedInstance.new LoadPhotoTask().execute(new String[]{photo.getPath()});
+                    Activity_PuzzleView.sCreatedInstance.new LoadImageTask().execute(new String[]{photo.getPath()});
 
                     finish();
                 }

@@ -14,15 +14,17 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import common.ui.util.display.AppUtils;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
+import com.app.common.util.AppUtils;
 
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
-import d.b.q.m;
-
-import app.editor.photo.main.core.brush.BrushView;
+import app.editor.brush.BrushView;
 import app.editor.photo.main.core.features.splash.StickerPlaceRunnable;
-import app.editor.photo.main.core.sticker.Sticker;
+import app.editor.photo.beauty.camera.sticker.Sticker;
 
 import java.util.Random;
 import java.util.Stack;
@@ -32,7 +34,7 @@ import java.util.Stack;
  * value draws soft strokes with a DST_OUT paint, which clears existing pixels instead of adding
  * colour.
  */
-public class SplashView extends m {
+public class SplashView extends AppCompatImageView {
     public final Matrix baseMatrix = new Matrix();
     public final float[] centerBuffer = new float[2];
     public final float[] pointBuffer = new float[2];
@@ -78,7 +80,7 @@ public class SplashView extends m {
         this.cursorPaint = new Paint();
         this.cursorPaint.setAntiAlias(true);
         this.cursorPaint.setDither(true);
-        this.cursorPaint.setColor(d.i.e.a.b(getContext(), R.color.colorAccent));
+        this.cursorPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         this.cursorPaint.setStrokeWidth(AppUtils.dpToPx(getContext(), 2));
         this.cursorPaint.setStyle(Paint.Style.STROKE);
         this.drawnPaths = new Stack();
@@ -126,7 +128,7 @@ public class SplashView extends m {
     }
 
     public void addSticker(Sticker sticker) {
-        if (d.i.l.m.E(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             placeSticker(sticker, 1);
             return;
         }
@@ -170,7 +172,8 @@ public class SplashView extends m {
         if (splashMode == 0) {
             touchMode = 0;
         } else {
-            BrushView.PaintedPath pp = new BrushView.PaintedPath(this.currentPath, this.brushPaint);
+            // The stroke keeps a copy of the paint, so a later size change leaves it as drawn.
+            BrushView.PaintedPath pp = new BrushView.PaintedPath(this.currentPath, new Paint(this.brushPaint));
             this.drawnPaths.push(pp);
             this.undoStack.push(pp);
             // A fresh Path is needed because the next down resets currentPath, and the pushed
@@ -199,7 +202,7 @@ public class SplashView extends m {
                     if (sticker != null) {
                         // center follows the sticker before initX and initAngle are measured from
                         // it.
-                        sticker.mapCenter(center, centerBuffer, pointBuffer);
+                        sticker.mapCenterPoint(center, centerBuffer, pointBuffer);
                     }
                     initX = distance(center.x, center.y, startX, startY);
                     initAngle = (float) Math.toDegrees(Math.atan2((double) (center.y - startY), (double) (center.x - startX)));

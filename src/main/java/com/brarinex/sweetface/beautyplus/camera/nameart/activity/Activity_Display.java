@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,8 +40,6 @@ import com.brarinex.sweetface.beautyplus.camera.activities.Activity_Main;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_SaveAndShare;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 import com.brarinex.sweetface.beautyplus.camera.utils.MyApplication;
-
-import d.m.a.n;
 
 import app.base.BaseActivity;
 import app.dialog2.CancelClickListener;
@@ -147,6 +146,7 @@ public class Activity_Display extends BaseActivity {
 
             Intent shareIntent = new Intent(Activity_Display.this, Activity_SaveAndShare.class);
             shareIntent.putExtra("path", image.getAbsolutePath());
+            MyApplication.returnToMain = true;
             startActivity(shareIntent);
             return image;
         } catch (Exception e) {
@@ -409,14 +409,14 @@ public class Activity_Display extends BaseActivity {
     /**
      * Builds one page per sticker category, in the same order as the tabs.
      */
-    public class CategoryPagerAdapter extends n {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Returns the sticker fragment for the category name at position i.
             return StickerFragment.newInstance(stickerNames[i]);
         }

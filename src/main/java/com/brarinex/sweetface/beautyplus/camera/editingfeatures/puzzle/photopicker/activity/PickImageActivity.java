@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -19,7 +20,11 @@ import android.widget.Toast;
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_PuzzleView;
 import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
 
 import app.editor.photo.main.core.features.puzzle.picker.adapter.AlbumAdapter;
 import app.editor.photo.main.core.features.puzzle.picker.adapter.ImageAdapter;
@@ -39,7 +44,7 @@ import java.util.Comparator;
  * images in imageGrid. Done opens the puzzle screen with the selected paths once at least minImage
  * are chosen.
  */
-public class PickImageActivity extends i_2 implements View.OnClickListener, AlbumSelectListener, ImageSelectListener {
+public class PickImageActivity extends AppCompatActivity implements View.OnClickListener, AlbumSelectListener, ImageSelectListener {
 
     public AlbumAdapter albumAdapter;
     public GridView albumGrid;
@@ -215,7 +220,7 @@ public class PickImageActivity extends i_2 implements View.OnClickListener, Albu
         // 80 percent of a quarter of the screen height
         this.scrollHeight = (int) (((float) displayMetrics.heightPixels / 100.0f) * 25.0f) / 100 * 80;
         int itemSize = this.scrollHeight / 100;
-        this.titleText = findViewById(com.karumi.dexter.R.id.title);
+        this.titleText = findViewById(R.id.title);
         this.titleText.setText(R.string.text_title_activity_album);
         this.imageGrid = findViewById(R.id.gridViewListAlbum);
         this.totalText = findViewById(R.id.txtTotalImage);
@@ -252,7 +257,7 @@ public class PickImageActivity extends i_2 implements View.OnClickListener, Albu
         this.albumAdapter.listener = this;
         // A result of 0 starts the scan now. Any other result defers the scan to
         // onRequestPermissionsResult under code 1001.
-        boolean hasPermission = d.i.e.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
         if (hasPermission) {
             new MediaLoadTask().execute(new Void[0]);
         } else {
@@ -262,9 +267,9 @@ public class PickImageActivity extends i_2 implements View.OnClickListener, Albu
     }
 
     private void requestPermission() {
-        d.i.d.a.p(this, "android.permission.READ_EXTERNAL_STORAGE");
+        ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE");
         // 1001 must match the code checked in onRequestPermissionsResult.
-        d.i.d.a.m(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1001);
     }
 
     @Override
@@ -316,6 +321,41 @@ public class PickImageActivity extends i_2 implements View.OnClickListener, Albu
             isInList = pathList.contains(imgPath);
         }
         return isInList;
+    }
+
+    /** An album tap: show that folder's images in imageGrid. */
+    @Override
+    public void onAlbumSelected(ImageItem album) {
+        this.images.clear();
+        this.imageAdapter = new ImageAdapter(this, R.layout.piclist_row_image, this.images);
+        this.imageAdapter.listener = this;
+        this.imageGrid.setAdapter(this.imageAdapter);
+        this.imageGrid.setVisibility(View.VISIBLE);
+        this.titleText.setText(album.name);
+        new FolderLoadTask(album.folderPath).execute();
+    }
+
+    /** An image tap: pick it (up to maxImage), show it in the picked strip, update the count. */
+    @Override
+    public void onImageSelected(ImageItem image) {
+        if (this.selectedImages.size() >= this.maxImage) {
+            Toast.makeText(this, "You can select up to " + this.maxImage + " images", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        this.selectedImages.add(image);
+        final View item = LayoutInflater.from(this).inflate(R.layout.piclist_item_selected, this.selectLayout, false);
+        item.getLayoutParams().width = this.scrollHeight;
+        item.getLayoutParams().height = this.scrollHeight;
+        Glide.with(this).load(new File(image.path)).centerCrop().into((ImageView) item.findViewById(R.id.imageItem));
+        item.findViewById(R.id.btnDelete).setOnClickListener(v -> {
+            // the strip and selectedImages are in the same order
+            this.selectedImages.remove(this.selectLayout.indexOfChild(item));
+            this.selectLayout.removeView(item);
+            updateCountText();
+        });
+        this.selectLayout.addView(item);
+        this.scrollView.post(() -> this.scrollView.fullScroll(View.FOCUS_RIGHT));
+        updateCountText();
     }
 
     @Override

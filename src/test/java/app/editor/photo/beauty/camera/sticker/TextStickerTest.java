@@ -1,0 +1,126 @@
+package app.editor.photo.beauty.camera.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.editor.photo.beauty.camera.features.text.TextAttributes;
+import app.editor.photo.beauty.camera.features.text.TextEditorDialogFragment;
+
+/** Job 3 on a bare StickerView: the text dialog adds, reopens and replaces text stickers; cancel and back add nothing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class TextStickerTest extends StickerTestBase {
+    public final List<String> dialogEvents = new ArrayList<>();
+    public TextEditorDialogFragment dialog;
+
+    @Before
+    public void setUp() {
+        setUpView();
+    }
+
+    /** Opens the dialog the way the collage does; Done adds (or, after a double tap, replaces) a text sticker. */
+    public void open(TextAttributes attributes, boolean replace) {
+        if (attributes == null) {
+            dialog = TextEditorDialogFragment.newInstance(activity);
+        } else {
+            dialog = new TextEditorDialogFragment();
+            dialog.textAttributes = attributes;
+            dialog.show(activity.getSupportFragmentManager(), "TextEditorDialogFragment");
+        }
+        dialog.actionListener = new TextEditorDialogFragment.StickerActionListener() {
+            public void onDone(TextAttributes t) {
+                dialogEvents.add("done:" + t.text);
+                if (replace) view.getStickers().remove(view.getLastHandlingSticker());
+                view.addSticker(new StickerItem(activity, t));
+            }
+
+            public void onCancel() {
+                dialogEvents.add("cancel");
+            }
+        };
+        idle();
+    }
+
+    @Override
+    public void onDoubleTap(Sticker sticker) {
+        if (sticker instanceof StickerItem) {
+            sticker.showControls = false;
+            view.setHandlingSticker(null);
+            open(((StickerItem) sticker).textSticker, true);
+        }
+    }
+
+    @Test
+    public void typeChooseDoneThenDoubleTapEditsTheText() {
+        open(null, false);
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.editText.setText("Hello");
+        ((ViewGroup) dialog.getView().findViewById(R.id.text_colors)).getChildAt(2).performClick();
+        dialog.getView().findViewById(R.id.text_align).performClick();
+        dialog.getView().findViewById(R.id.text_done).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+        assertEquals(Arrays.asList("done:Hello"), dialogEvents);
+        assertEquals(1, view.getStickers().size());
+        StickerItem item = (StickerItem) view.getStickers().get(0);
+        assertEquals("Hello", item.textSticker.text);
+        assertEquals(TextEditorDialogFragment.COLORS[2], item.textSticker.textColor);
+        assertEquals(TextAttributes.ALIGN_RIGHT, item.textSticker.textAlign);
+        assertTrue(item.getWidth() > 0 && item.getHeight() > 0);
+
+        PointF c = center(item);
+        tap(c.x, c.y);
+        time -= 900;
+        tap(c.x, c.y);
+        assertEquals("Hello", dialog.editText.getText().toString());
+        dialog.editText.setText("World");
+        dialog.getView().findViewById(R.id.text_done).performClick();
+        idle();
+        assertEquals(Arrays.asList("done:Hello", "done:World"), dialogEvents);
+        assertEquals(1, view.getStickers().size());
+        assertEquals("World", ((StickerItem) view.getStickers().get(0)).textSticker.text);
+        assertEquals("Hello", item.textSticker.text);
+    }
+
+    @Test
+    public void cancelAndBackAddNothingAndReportOnce() {
+        open(null, false);
+        dialog.editText.setText("Gone");
+        dialog.getView().findViewById(R.id.text_cancel).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+
+        open(null, false);
+        dialog.editText.setText("Back");
+        dialog.editText.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.editText.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().cancel();
+        idle();
+        assertFalse(dialog.isAdded());
+
+        open(null, false);
+        dialog.getView().findViewById(R.id.text_done).performClick();
+        idle();
+        assertEquals(Arrays.asList("cancel", "cancel", "cancel"), dialogEvents);
+        assertTrue(view.getStickers().isEmpty());
+    }
+}
