@@ -84,12 +84,6 @@ public class ColorGLView extends View {
         requestRender();
     }
 
-    public void setFilterIntensityForIndex(float value, int index) {
-        if (filter == null) return;
-        intensity = value;
-        queueEvent(new ColorTaskRunnable(this, index, true));
-    }
-
     public RenderViewport getRenderViewport() {
         return viewport;
     }

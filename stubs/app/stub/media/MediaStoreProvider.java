@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +50,10 @@ public class MediaStoreProvider extends ContentProvider {
                 File parent = file.getParentFile();
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    BitmapFactory.decodeStream(in, null, bounds);
+                } catch (IOException ignored) {
+                }
                 row.put("_id", id++);
                 row.put("_data", file.getAbsolutePath());
                 row.put("_display_name", name);

@@ -36,7 +36,25 @@ public class CollageTestKit {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
+            Picasso.Builder builder = new Picasso.Builder(app);
+            try {
+                Class.forName("android.support.media.ExifInterface");
+            } catch (ClassNotFoundException e) {
+                // Picasso's own file handler reads EXIF through the support library, which this
+                // class path lacks (no jetifier): decode files directly instead.
+                builder.addRequestHandler(new com.squareup.picasso.RequestHandler() {
+                    public boolean canHandleRequest(com.squareup.picasso.Request r) {
+                        return r.uri != null && "file".equals(r.uri.getScheme());
+                    }
+
+                    public Result load(com.squareup.picasso.Request r, int policy) throws java.io.IOException {
+                        try (java.io.InputStream in = new java.io.FileInputStream(r.uri.getPath())) {
+                            return new Result(android.graphics.BitmapFactory.decodeStream(in), Picasso.LoadedFrom.DISK);
+                        }
+                    }
+                });
+            }
+            Picasso.setSingletonInstance(builder.build());
         } catch (IllegalStateException alreadySet) {
             // the manifest's PicassoProvider made one
         }

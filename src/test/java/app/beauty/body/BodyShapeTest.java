@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.editor.photo.beauty.camera.sticker.ImageSticker;
 import app.editor.photo.beauty.camera.tools.EditMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35)
 public class BodyShapeTest {
 
@@ -77,8 +79,11 @@ public class BodyShapeTest {
 
         body.getView().findViewById(R.id.imgSave).performClick();
         waitFor(() -> body.getDialog() == null || !body.getDialog().isShowing());
-        assertNotSame(before, editor.photoEditorView.currentBitmap);
-        assertEquals(before.getWidth(), editor.photoEditorView.currentBitmap.getWidth());
+        Bitmap result = editor.photoEditorView.currentBitmap;
+        assertNotSame(before, result);
+        assertEquals(before.getWidth(), result.getWidth());
+        // the renderer stand-in leaves the photo as it was; the tool's markers are not part of it
+        for (int y = 0; y < 400; y += 5) for (int x = 0; x < 300; x += 5) assertEquals(before.getPixel(x, y), result.getPixel(x, y));
         assertEquals(EditMode.NONE, editor.currentMode);
     }
 

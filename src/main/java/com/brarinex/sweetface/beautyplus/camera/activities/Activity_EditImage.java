@@ -3,9 +3,9 @@ package com.brarinex.sweetface.beautyplus.camera.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
@@ -106,6 +106,7 @@ public class Activity_EditImage extends BaseActivity implements BodyShapeFragmen
     public ViewPager stickerPager;
     public FrameLayout mosaicLayout;
     public ImageView mosaicLayer;
+    public Bitmap mosaicLayerBitmap;
     public MosaicView mosaicView;
     public CarouselPicker mosaicPicker;
     public List<MosaicModel.MosaicItem> mosaicItems = MosaicModel.getMosaicItems();
@@ -180,6 +181,9 @@ public class Activity_EditImage extends BaseActivity implements BodyShapeFragmen
         RecyclerTabLayout tabLayout = findViewById(R.id.stickerTabs);
         tabLayout.setUpWithAdapter(new StickerTabAdapter(stickerPager, getApplicationContext()));
 
+        photoEditorView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (mosaicLayout.getVisibility() == View.VISIBLE) mosaicLayout.post(this::fitMosaicLayout);
+        });
         mosaicPanel = findViewById(R.id.mosaicPanel);
         mosaicLayout = findViewById(R.id.mosaicLayout);
         mosaicLayer = findViewById(R.id.mosaicLayer);
@@ -332,10 +336,7 @@ public class Activity_EditImage extends BaseActivity implements BodyShapeFragmen
                 break;
             }
             case MOSAIC:
-                ViewGroup.LayoutParams params = mosaicLayout.getLayoutParams();
-                params.width = photoEditorView.getWidth();
-                params.height = photoEditorView.getHeight();
-                mosaicLayout.setLayoutParams(params);
+                fitMosaicLayout();
                 mosaicView.drawnPaths.clear();
                 mosaicView.setImageBitmap(photoEditorView.currentBitmap);
                 selectMosaicItem(mosaicPicker.getCurrentItem());
@@ -397,20 +398,26 @@ public class Activity_EditImage extends BaseActivity implements BodyShapeFragmen
         currentMode = EditMode.NONE;
     }
 
+    /** The mosaic layer lies exactly over the photo. */
+    public void fitMosaicLayout() {
+        ViewGroup.LayoutParams params = mosaicLayout.getLayoutParams();
+        if (params.width == photoEditorView.getWidth() && params.height == photoEditorView.getHeight()) return;
+        params.width = photoEditorView.getWidth();
+        params.height = photoEditorView.getHeight();
+        mosaicLayout.setLayoutParams(params);
+    }
+
     public void selectMosaicItem(int position) {
         MosaicModel.MosaicItem item = mosaicItems.get(position);
         mosaicView.setMosaicItem(item);
-        mosaicLayer.setImageBitmap(MosaicModel.createLayer(photoEditorView.currentBitmap, item.type));
+        mosaicLayerBitmap = MosaicModel.createLayer(photoEditorView.currentBitmap, item.type);
+        mosaicLayer.setImageBitmap(mosaicLayerBitmap);
         mosaicView.invalidate();
     }
 
     /** Bakes the mosaic strokes into the photo. */
     public void applyMosaic() {
-        Bitmap shown = Bitmap.createBitmap(mosaicLayout.getWidth(), mosaicLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        mosaicView.touchActive = false;
-        mosaicLayout.draw(new Canvas(shown));
-        Bitmap current = photoEditorView.currentBitmap;
-        photoEditorView.setImageSource(Bitmap.createScaledBitmap(shown, current.getWidth(), current.getHeight(), true));
+        photoEditorView.setImageSource(mosaicView.getResultBitmap(mosaicLayerBitmap));
         closePanels();
     }
 
@@ -418,7 +425,7 @@ public class Activity_EditImage extends BaseActivity implements BodyShapeFragmen
 
     @Override
     public void onBackPressed() {
-        if (currentMode != EditMode.NONE || toolsList.getVisibility() != View.VISIBLE) {
+        if (toolsList.getVisibility() != View.VISIBLE) {
             closePanels();
             return;
         }
@@ -512,8 +519,16 @@ public class Activity_EditImage extends BaseActivity implements BodyShapeFragmen
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            holder.itemView.setBackgroundColor(BRUSH_COLORS[position]);
-            holder.itemView.setOnClickListener(v -> editorState.brushView.setBrushColor(BRUSH_COLORS[holder.getAdapterPosition()]));
+            // a ring shows the colour in use; a thin grey edge keeps black visible on the dark panel
+            GradientDrawable swatch = new GradientDrawable();
+            swatch.setColor(BRUSH_COLORS[position]);
+            boolean selected = BRUSH_COLORS[position] == editorState.brushView.brushColor;
+            swatch.setStroke(AppUtils.dpToPx(Activity_EditImage.this, selected ? 3 : 1), selected ? Color.WHITE : Color.GRAY);
+            holder.itemView.setBackground(swatch);
+            holder.itemView.setOnClickListener(v -> {
+                editorState.brushView.setBrushColor(BRUSH_COLORS[holder.getAdapterPosition()]);
+                notifyDataSetChanged();
+            });
         }
 
         @Override

@@ -481,9 +481,9 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
             }
             // filter
             case 4:
-                // The list is filled only while it is empty and is never cleared in this class. It
-                // therefore keeps the piece drawables from the first filter session, and back
-                // restores those.
+                // The list is filled only while it is empty. Back and the check clear it, so each
+                // filter session keeps the piece drawables it started from, and back restores
+                // those.
                 if (pieceDrawables.isEmpty()) {
                     for (PuzzlePiece piece : puzzleView.getPuzzlePieces()) {
                         pieceDrawables.add(piece.drawable);
@@ -609,6 +609,12 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
             case R.id.imgSaveFilter:
                 slideDown(filterPanel);
                 slideUp(toolsList);
+                // The filtered pieces are kept; the next filter session starts from them.
+                pieceDrawables.clear();
+                showSaveControl();
+                puzzleView.showHandles = true;
+                puzzleView.invalidate();
+                puzzleView.setTouchEnable(true);
                 editMode = EditMode.NONE;
                 break;
             case R.id.tv_color:
@@ -813,6 +819,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                     for (int i = 0; i < pieceDrawables.size(); i++) {
                         puzzleView.getPuzzlePieces().get(i).setDrawable(pieceDrawables.get(i));
                     }
+                    pieceDrawables.clear();
                     puzzleView.invalidate();
                     showSaveControl();
                     editMode = EditMode.NONE;

@@ -3,6 +3,7 @@ package com.brarinex.sweetface.beautyplus.camera.photoeditor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.editor.brush.BrushView;
+import app.editor.photo.beauty.camera.sticker.ImageSticker;
 import app.editor.photo.beauty.camera.sticker.Sticker;
 import app.editor.photo.beauty.camera.sticker.StickerView;
 import render.gl.ColorGLView;
@@ -93,6 +95,24 @@ public class PhotoEditorView extends StickerView {
         super.onMeasure(MeasureSpec.makeMeasureSpec(fw, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(fh, MeasureSpec.EXACTLY));
     }
 
+    /** When panels make the view grow or shrink, strokes and stickers keep their place on the photo. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw <= 0 || w <= 0) return;
+        float scale = (float) w / oldw;
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        for (BrushView.PaintedPath paintedPath : brushView.drawnPaths) {
+            paintedPath.path.transform(matrix);
+            paintedPath.paint.setStrokeWidth(paintedPath.paint.getStrokeWidth() * scale);
+        }
+        for (Sticker sticker : stickers) {
+            sticker.matrix.postConcat(matrix);
+            updateCenter(sticker);
+        }
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         circleX = event.getX();
@@ -101,6 +121,12 @@ public class PhotoEditorView extends StickerView {
         touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
         if (drawCirclePoint) invalidate();
         return super.dispatchTouchEvent(event);
+    }
+
+    /** While the touch circle is on (the body tool's free drag), a touch on no sticker is still followed. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event) || drawCirclePoint;
     }
 
     @Override
@@ -122,8 +148,9 @@ public class PhotoEditorView extends StickerView {
             brushView.draw(new Canvas(layer));
             canvas.drawBitmap(layer, 0, 0, null);
         }
+        // the body tool's ImageStickers only mark where it deforms: they are not part of the photo
         for (Sticker sticker : stickers) {
-            if (sticker.showing) sticker.draw(canvas);
+            if (sticker.showing && !(sticker instanceof ImageSticker)) sticker.draw(canvas);
         }
         callback.onReturnBitmap(result);
     }

@@ -156,10 +156,13 @@ public class CollageStickerTest {
         type("Second");
         assertEquals(Arrays.asList("Hi", "Second"), texts());
 
+        // both start centred: move the second one away first
         PointF c = center(a.puzzleView.getStickers().get(0));
+        drag(a.puzzleView, c.x, c.y, c.x, c.y + 60, c.x, c.y + 120);
         tap(a.puzzleView, 3, 3);
         tap(a.puzzleView, c.x, c.y);
         tap(a.puzzleView, c.x, c.y);
+        idle();
         assertEquals("Hi", a.textEditorDialog.editText.getText().toString());
         type("Hey");
         assertEquals(Arrays.asList("Second", "Hey"), texts());
@@ -199,7 +202,7 @@ public class CollageStickerTest {
         a.onSaveClick(a.findViewById(R.id.save));
         waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
         String path = Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("path");
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved = BitmapFactory.decodeStream(new java.io.FileInputStream(path));
         int pixel = saved.getPixel((int) (fx * saved.getWidth()), (int) (fy * saved.getHeight()));
         assertEquals(0xFFE91E63, pixel | 0xFF000000);
     }

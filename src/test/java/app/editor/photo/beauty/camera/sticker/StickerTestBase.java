@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -51,13 +50,10 @@ public abstract class StickerTestBase {
             public void onStickerTouchedDown(Sticker s) { events.add("touchedDown"); }
             public void onStickerZoomFinished(Sticker s) { events.add("zoomFinished"); }
             public void onStickerFlipped(Sticker s) { events.add("flipped"); }
-            public void onStickerDoubleTapped(Sticker s) { events.add("doubleTapped"); onDoubleTap(s); }
+            public void onStickerDoubleTapped(Sticker s) { events.add("doubleTapped"); }
             public void onStickerDeselected() { events.add("deselected"); }
         };
         idle();
-    }
-
-    public void onDoubleTap(Sticker sticker) {
     }
 
     public StickerIcon icon(int res, int gravity, Object handler) {

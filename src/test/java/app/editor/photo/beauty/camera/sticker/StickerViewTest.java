@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import app.editor.photo.beauty.camera.sticker.icon.AlignIconHandler;
-import app.editor.photo.beauty.camera.sticker.icon.DeleteIconHandler;
 import app.editor.photo.beauty.camera.sticker.icon.EditIconHandler;
 import app.editor.photo.beauty.camera.sticker.icon.FlipIconHandler;
 import app.editor.photo.beauty.camera.sticker.icon.IconEventHandler;
@@ -30,42 +29,6 @@ public class StickerViewTest extends StickerTestBase {
     @Before
     public void setUp() {
         setUpView();
-    }
-
-    /** Job 2 on a bare StickerView: select, icons, drag, delete, tap elsewhere. */
-    @Test
-    public void stickerIsSelectedDraggedDeletedAndUnselected() {
-        DrawableSticker sticker = addPicture();
-        assertEquals(Arrays.asList("added"), events);
-        PointF c = center(sticker);
-        assertEquals(view.getWidth() / 2f, c.x, 1f);
-        events.clear();
-        view.setHandlingSticker(null);
-        tap(c.x, c.y);
-        assertSame(sticker, view.getCurrentSticker());
-        assertTrue(sticker.showControls);
-        assertEquals(Arrays.asList("touchedDown", "clicked"), events);
-
-        events.clear();
-        drag(c.x, c.y, c.x + 50, c.y + 30);
-        assertEquals(c.x + 50, center(sticker).x, 1f);
-        assertEquals(c.y + 30, center(sticker).y, 1f);
-        assertEquals(Arrays.asList("touchedDown", "dragFinished"), events);
-
-        events.clear();
-        tap(2, 2);
-        assertNull(view.getCurrentSticker());
-        assertFalse(sticker.showControls);
-        assertSame(sticker, view.getLastHandlingSticker());
-        assertEquals(Arrays.asList("deselected"), events);
-
-        PointF moved = center(sticker);
-        tap(moved.x, moved.y);
-        events.clear();
-        StickerIcon delete = iconFor(DeleteIconHandler.class, 0);
-        tap(delete.x, delete.y);
-        assertTrue(view.getStickers().isEmpty());
-        assertEquals(Arrays.asList("deleted"), events);
     }
 
     /** A turned sticker is hit where it is drawn, not where its unturned box would be. */

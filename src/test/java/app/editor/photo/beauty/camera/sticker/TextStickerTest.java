@@ -2,11 +2,8 @@ package app.editor.photo.beauty.camera.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.PointF;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -25,7 +22,7 @@ import java.util.List;
 import app.editor.photo.beauty.camera.features.text.TextAttributes;
 import app.editor.photo.beauty.camera.features.text.TextEditorDialogFragment;
 
-/** Job 3 on a bare StickerView: the text dialog adds, reopens and replaces text stickers; cancel and back add nothing. */
+/** The text dialog's rules: its choices reach the sticker, it edits a copy, and cancel/back report once and add nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TextStickerTest extends StickerTestBase {
@@ -60,45 +57,26 @@ public class TextStickerTest extends StickerTestBase {
         idle();
     }
 
-    @Override
-    public void onDoubleTap(Sticker sticker) {
-        if (sticker instanceof StickerItem) {
-            sticker.showControls = false;
-            view.setHandlingSticker(null);
-            open(((StickerItem) sticker).textSticker, true);
-        }
-    }
-
     @Test
-    public void typeChooseDoneThenDoubleTapEditsTheText() {
-        open(null, false);
-        assertTrue(dialog.getDialog().isShowing());
-        dialog.editText.setText("Hello");
+    public void choicesReachTheStickerAndAnEditLeavesTheOldTextUntilDone() {
+        TextAttributes old = new TextAttributes();
+        old.text = "Hello";
+        open(old, false);
+        assertEquals("Hello", dialog.editText.getText().toString());
+        dialog.editText.setText("World");
         ((ViewGroup) dialog.getView().findViewById(R.id.text_colors)).getChildAt(2).performClick();
         dialog.getView().findViewById(R.id.text_align).performClick();
+        dialog.getView().findViewById(R.id.text_bold).performClick();
         dialog.getView().findViewById(R.id.text_done).performClick();
         idle();
         assertFalse(dialog.isAdded());
-        assertEquals(Arrays.asList("done:Hello"), dialogEvents);
-        assertEquals(1, view.getStickers().size());
+        assertEquals(Arrays.asList("done:World"), dialogEvents);
         StickerItem item = (StickerItem) view.getStickers().get(0);
-        assertEquals("Hello", item.textSticker.text);
         assertEquals(TextEditorDialogFragment.COLORS[2], item.textSticker.textColor);
         assertEquals(TextAttributes.ALIGN_RIGHT, item.textSticker.textAlign);
+        assertTrue(item.textSticker.bold);
+        assertEquals("Hello", old.text);
         assertTrue(item.getWidth() > 0 && item.getHeight() > 0);
-
-        PointF c = center(item);
-        tap(c.x, c.y);
-        time -= 900;
-        tap(c.x, c.y);
-        assertEquals("Hello", dialog.editText.getText().toString());
-        dialog.editText.setText("World");
-        dialog.getView().findViewById(R.id.text_done).performClick();
-        idle();
-        assertEquals(Arrays.asList("done:Hello", "done:World"), dialogEvents);
-        assertEquals(1, view.getStickers().size());
-        assertEquals("World", ((StickerItem) view.getStickers().get(0)).textSticker.text);
-        assertEquals("Hello", item.textSticker.text);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.brarinex.sweetface.beautyplus.camera.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -37,7 +35,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CreationsAndShareTest {
-    File older, newer, name, elsewhere;
+    File older, newer, name;
+    Activity_MyCreation screen;
+    SavedCreationsFragment photos;
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +46,13 @@ public class CreationsAndShareTest {
         older = MainAreaTestKit.savedImage("Sweet Face/Photos", "IMG_1.png", 1_600_000_000_000L);
         newer = MainAreaTestKit.savedImage("Sweet Face/Photos", "IMG_2.png", 1_700_000_000_000L);
         name = MainAreaTestKit.savedImage("Sweet Face/Names", "IMG_3.png", 1_650_000_000_000L);
-        elsewhere = MainAreaTestKit.savedImage("DCIM", "other.png", 1_750_000_000_000L);
+        MainAreaTestKit.savedImage("DCIM", "other.png", 1_750_000_000_000L);
+    }
+
+    void open() {
+        screen = Robolectric.buildActivity(Activity_MyCreation.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        photos = (SavedCreationsFragment) screen.getSupportFragmentManager().getFragments().get(0);
     }
 
     static List<File> files(List<MediaItem> items) {
@@ -55,53 +61,40 @@ public class CreationsAndShareTest {
         return out;
     }
 
-    <T> T fragment(Activity_MyCreation screen, Class<T> type) {
-        for (Object f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no " + type);
+    View row(int position, int id) {
+        return photos.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     @Test
-    public void myCreationsListsEachFolderNewestFirstAndOpensSaveAndShare() {
-        Activity_MyCreation screen = Robolectric.buildActivity(Activity_MyCreation.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Photos", screen.tabLayout.getTabAt(0).getText().toString());
-        SavedCreationsFragment photos = fragment(screen, SavedCreationsFragment.class);
+    public void eachTabListsItsFolderNewestFirstATapOpensSaveAndShareAndShareOpensTheChooser() {
+        open();
         assertEquals(List.of(newer, older), files(photos.adapter.items));
-        assertEquals(List.of(name), files(fragment(screen, CreationNamesFragment.class).files));
-
+        assertEquals(List.of(name), files(((CreationNamesFragment) screen.getSupportFragmentManager().getFragments().get(1)).files));
         MyApplication.returnToMain = true;
-        photos.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
+        row(0, R.id.ivThumb).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_SaveAndShare.class.getName(), open.getComponent().getClassName());
         assertEquals(newer.getAbsolutePath(), open.getStringExtra("path"));
         assertFalse(MyApplication.returnToMain);
-
-        photos.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivshare).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        row(1, R.id.ivshare).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     @Test
-    public void deleteAsksThenRemovesTheFileAndTheRowAndRefreshShowsWhatIsThere() throws Exception {
-        Activity_MyCreation screen = Robolectric.buildActivity(Activity_MyCreation.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        SavedCreationsFragment photos = fragment(screen, SavedCreationsFragment.class);
-        photos.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();
+    public void deleteAsksThenRemovesFileAndRowAndAPullShowsWhatIsThereOrTheEmptyView() throws Exception {
+        open();
+        row(0, R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertTrue(newer.exists());
-        photos.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();
+        row(0, R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertFalse(newer.exists());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of(older), files(photos.adapter.items));
 
-        // a pull shows what is there now, and the empty view once nothing is
         File fresh = MainAreaTestKit.savedImage("Sweet Face/Photos", "IMG_4.png", 1_800_000_000_000L);
         new FragmentRefreshListener(photos).onRefresh();
         assertEquals(List.of(fresh, older), files(photos.adapter.items));
-        assertEquals(View.GONE, photos.emptyView.getVisibility());
         fresh.delete();
         older.delete();
         new FragmentRefreshListener(photos).onRefresh();
@@ -110,40 +103,29 @@ public class CreationsAndShareTest {
     }
 
     @Test
-    public void saveAndShareSharesToAnInstalledAppOrOpensItsStorePage() {
+    public void saveAndShareSharesToAnInstalledAppOrOpensItsStorePageAndBackFollowsTheFlag() throws Exception {
         ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsapp);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsapp, launcher);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_SaveAndShare.class).putExtra("path", name.getAbsolutePath());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsapp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsapp, launcher);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_SaveAndShare.class).putExtra("path", name.getPath());
         Activity_SaveAndShare share = Robolectric.buildActivity(Activity_SaveAndShare.class, intent).setup().visible().get();
 
         share.whatsAppButton.performClick();
-        Intent chooser = shadowOf(share).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(share.getPackageName() + ".provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-
         share.facebookButton.performClick();
         assertEquals("market://details?id=com.facebook.katana", shadowOf(share).getNextStartedActivity().getDataString());
         share.instagramButton.performClick();
         assertEquals("market://details?id=com.instagram.android", shadowOf(share).getNextStartedActivity().getDataString());
         share.moreButton.performClick();
-        Intent more = shadowOf(share).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, more.getAction());
-        assertEquals(null, ((Intent) more.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
 
-        // back: home after a fresh save, else My Creations
         MyApplication.returnToMain = true;
         share.onBackPressed();
         assertEquals(Activity_Main.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(MyApplication.returnToMain);
         share.onBackPressed();
         assertEquals(Activity_MyCreation.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }

@@ -192,7 +192,9 @@ public class EditImageTest {
 
         a.onBackPressed();
         AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.dialog_discard_title), ((android.widget.TextView) discard.findViewById(android.R.id.message)).getText().toString());
         discard.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(a.isFinishing());
     }
 

@@ -1,14 +1,11 @@
 package com.brarinex.sweetface.beautyplus.camera.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 import com.denzcoskun.imageslider.models.SlideModel;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,8 +24,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -37,11 +34,16 @@ public class ExitAndMoreAppsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     HttpServer server;
 
+    void serve(File data) throws Exception {
+        if (server != null) server.stop(0);
+        server = MainAreaTestKit.startBackend(data);
+        MainAreaTestKit.useBackend("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
     @Before
     public void setUp() throws Exception {
         LoadingDialog.dialog = null;
-        server = MainAreaTestKit.startBackend(MainAreaTestKit.backendData());
-        MainAreaTestKit.useBackend("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        serve(MainAreaTestKit.backendData());
     }
 
     @After
@@ -50,56 +52,62 @@ public class ExitAndMoreAppsTest {
     }
 
     @Test
-    public void exitScreenSlidesTheYesAppsListsTheAdAppsAndRates() throws Exception {
+    public void exitScreenSlidesTheYesAppsEvery2500msListsTheAppsAndRates() throws Exception {
         Activity_Exit exit = Robolectric.buildActivity(Activity_Exit.class).setup().visible().get();
         MainAreaTestKit.waitFor(() -> exit.adapter != null && !exit.imageSlider.getImageList().isEmpty());
         assertEquals(5, exit.recyclerView.getAdapter().getItemCount());
-        List<String> slides = new ArrayList<>();
+        TreeSet<String> slides = new TreeSet<>();
         for (SlideModel slide : exit.imageSlider.getImageList()) slides.add(slide.getImageUrl().replaceAll(".*/", ""));
-        slides.sort(null);
-        assertEquals(List.of("quick_collage.png", "selfie_cam.png", "sticker_maker.png"), slides);
+        assertEquals(List.of("quick_collage.png", "selfie_cam.png", "sticker_maker.png"), List.copyOf(slides));
         assertEquals(0, exit.imageSlider.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(1, exit.imageSlider.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(0, exit.imageSlider.getCurrentPosition());
-        assertTrue(LoadingDialog.dialog == null);
-
+        assertNull(LoadingDialog.dialog);
         exit.rateButton.performClick();
-        Intent store = shadowOf(exit).getNextStartedActivity();
-        assertEquals("https://play.google.com/store/apps/details?id=" + exit.getPackageName(), store.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=" + exit.getPackageName(),
+                shadowOf(exit).getNextStartedActivity().getDataString());
+        // Exit goes to the home screen and ends the process: the test stops the exit itself
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            exit.exitButton.performClick();
+            fail("no exit");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(shadowOf(exit).getNextStartedActivity().hasCategory(android.content.Intent.CATEGORY_HOME));
+        assertTrue(exit.isFinishing());
     }
 
     @Test
-    public void moreAppsListsTheAppsOrShowsTheErrorView() throws Exception {
+    public void moreAppsListsTheAppsAndATapOpensOne() throws Exception {
         Activity_Moreapp more = Robolectric.buildActivity(Activity_Moreapp.class).setup().visible().get();
         MainAreaTestKit.waitFor(() -> more.adapter != null);
         assertEquals(5, more.recyclerView.getAdapter().getItemCount());
-        assertEquals(View.GONE, more.findViewById(R.id.adError_View).getVisibility());
-        // a tap on a row opens that app's link
+        assertEquals(View.GONE, more.errorView.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         more.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = shadowOf(more.getApplication()).getNextStartedActivity();
-        assertEquals(more.apps.get(0).getApplink(), open.getDataString());
+        assertEquals(more.apps.get(0).getApplink(), shadowOf(more.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void moreAppsShowsTheErrorViewForAnEmptyList() throws Exception {
-        server.stop(0);
+    public void moreAppsShowsTheErrorViewForAnEmptyListOrAFailure() throws Exception {
         File empty = tmp.newFile("empty.json");
         Files.write(empty.toPath(), "{\"data\": []}".getBytes());
-        server = MainAreaTestKit.startBackend(empty);
-        MainAreaTestKit.useBackend("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        serve(empty);
         Activity_Moreapp more = Robolectric.buildActivity(Activity_Moreapp.class).setup().get();
         MainAreaTestKit.waitFor(() -> more.errorView.getVisibility() == View.VISIBLE);
-        assertEquals(null, more.adapter);
-    }
+        assertNull(more.adapter);
 
-    @Test
-    public void moreAppsShowsTheErrorViewWhenTheBackendFails() throws Exception {
         server.stop(0);
-        Activity_Moreapp more = Robolectric.buildActivity(Activity_Moreapp.class).setup().get();
-        MainAreaTestKit.waitFor(() -> more.errorView.getVisibility() == View.VISIBLE);
-        assertEquals(null, more.adapter);
+        Activity_Moreapp down = Robolectric.buildActivity(Activity_Moreapp.class).setup().get();
+        MainAreaTestKit.waitFor(() -> down.errorView.getVisibility() == View.VISIBLE);
+        assertNull(down.adapter);
     }
 }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
@@ -24,23 +25,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Shared fixtures of the main area's tests. */
 public final class MainAreaTestKit {
-    private MainAreaTestKit() {
-    }
-
-    /** The local ad backend on a free port, serving the given data file. */
     public static HttpServer startBackend(File data) throws IOException {
         return AdBackendServer.start(0, data);
     }
 
     public static File backendData() {
-        File f = new File("stubs/ad_backend/apps.json");
-        return f.exists() ? f : new File("/work/main/stubs/ad_backend/apps.json");
+        return new File("stubs/ad_backend/apps.json");
     }
 
-    /**
-     * Points both Retrofit holders at the URL. On a device Retrofit answers on the main thread; off a device
-     * it would answer on its own thread, so the tests give it the main looper, as the device does.
-     */
+    // Off a device Retrofit answers on its own thread; a device answers on the main looper, so do the tests.
     public static void useBackend(String url) {
         Handler main = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
@@ -58,21 +51,23 @@ public final class MainAreaTestKit {
         }
     }
 
-    /** Dexter keeps one request in a static field; a fresh one per test. */
+    // Dexter and FileProvider keep state in static fields; each test starts afresh.
+    static Object staticField(Class<?> type, String name, boolean clear) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        if (clear) f.set(null, null);
+        return f.get(null);
+    }
+
     public static void resetDexter() throws Exception {
-        Field f = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        staticField(com.karumi.dexter.Dexter.class, "instance", true);
     }
 
-    /** FileProvider keeps its roots in a static map; each test has its own storage folder. */
     public static void resetFileProvider() throws Exception {
-        Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        ((java.util.Map<?, ?>) f.get(null)).clear();
+        ((Map<?, ?>) staticField(androidx.core.content.FileProvider.class, "sCache", false)).clear();
     }
 
-    /** A small PNG at <external>/<dir>/<name>, with the given time. */
+    /** A small file at <external>/<dir>/<name>, with the given time. */
     public static File savedImage(String dir, String name, long modified) throws IOException {
         File folder = new File(Environment.getExternalStorageDirectory(), dir);
         folder.mkdirs();

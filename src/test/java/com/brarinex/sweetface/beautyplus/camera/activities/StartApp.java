@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import app.stub.media.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app as its launcher would, under Robolectric: the splash screen, its 4 s, then the screen it opens.
+ * Starts the app as its launcher would, under Robolectric (with the media-store stand-in registered): the splash
+ * screen, its 4 s, then the screen it opens.
  * Writes a PNG of each screen to target/screens/. Run: mvn test -Dtest=StartApp (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().visible().get();
         snap(splash, "1-splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

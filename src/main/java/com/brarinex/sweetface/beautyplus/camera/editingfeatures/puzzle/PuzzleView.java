@@ -64,6 +64,7 @@ public class PuzzleView extends StickerView {
     public OnPieceUnSelectedListener onPieceUnSelectedListener;
 
     private final RectF bounds = new RectF();
+    private final android.graphics.Matrix downPieceMatrix = new android.graphics.Matrix();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int puzzleMode = NONE;
     private float downPX, downPY, lastX, lastY, oldSpan;
@@ -374,6 +375,7 @@ public class PuzzleView extends StickerView {
                     }
                 } else {
                     touchedPiece = findPiece(x, y);
+                    if (touchedPiece != null) downPieceMatrix.set(touchedPiece.matrix);
                     puzzleMode = DRAG;
                 }
                 invalidate();
@@ -390,7 +392,9 @@ public class PuzzleView extends StickerView {
                     float offset = selectedLine.orientation == app.puzzle.util.Orientation.HORIZONTAL ? y - lastY : x - lastX;
                     if (puzzleLayout.moveLine(selectedLine, offset)) refitPieces();
                 } else if (puzzleMode == DRAG && touchedPiece != null && puzzleMoved) {
-                    touchedPiece.translate(x - lastX, y - lastY);
+                    // the image follows the finger from where it went down
+                    touchedPiece.matrix.set(downPieceMatrix);
+                    touchedPiece.translate(x - downPX, y - downPY);
                     PuzzlePiece under = findPiece(x, y);
                     swapPiece = under != touchedPiece ? under : null;
                 } else if (puzzleMode == ZOOM && touchedPiece != null && event.getPointerCount() > 1) {

@@ -35,7 +35,7 @@ public class StickerTabAdapter extends RecyclerTabLayout.Adapter<StickerTabAdapt
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         List<String> set = AppUtils.getStickerSet(position);
-        holder.image.setImageBitmap(null);
+        holder.image.setImageDrawable(null);
         if (!set.isEmpty()) {
             try (InputStream in = context.getAssets().open(set.get(0))) {
                 holder.image.setImageBitmap(BitmapFactory.decodeStream(in));

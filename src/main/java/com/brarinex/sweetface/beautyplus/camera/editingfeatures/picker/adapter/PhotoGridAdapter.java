@@ -50,6 +50,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         Photo photo = photos.get(position);
         Glide.with(holder.photoView.getContext()).load(new File(photo.getPath())).override(imageSize, imageSize)
                 .centerCrop().into(holder.photoView);
+        // a single pick opens at once: no check mark
+        holder.selectedView.setVisibility(maxCount > 1 ? View.VISIBLE : View.GONE);
         holder.selectedView.setSelected(selectedPhotos.contains(photo.getPath()));
     }
 
