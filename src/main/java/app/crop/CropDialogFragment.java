@@ -84,7 +84,7 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.R
                 setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final View v = inflater.inflate(R.layout.crop_layout, container, false);
-        RatioAdapter filterAdapter = new RatioAdapter(false);
+        RatioAdapter filterAdapter = new RatioAdapter();
         filterAdapter.listener = this;
         final RecyclerView cropRatioList = (RecyclerView) v.findViewById(R.id.fixed_ratio_list);
         cropRatioList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

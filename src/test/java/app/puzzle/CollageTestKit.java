@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.brarinex.sweetface.beautyplus.camera.activities.Activity_PuzzleView;
-import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,28 +34,10 @@ public class CollageTestKit {
     public static void grantStorage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a test run does not start the manifest's PicassoProvider, which gives Picasso.get() its context
         try {
-            Picasso.Builder builder = new Picasso.Builder(app);
-            try {
-                Class.forName("android.support.media.ExifInterface");
-            } catch (ClassNotFoundException e) {
-                // Picasso's own file handler reads EXIF through the support library, which this
-                // class path lacks (no jetifier): decode files directly instead.
-                builder.addRequestHandler(new com.squareup.picasso.RequestHandler() {
-                    public boolean canHandleRequest(com.squareup.picasso.Request r) {
-                        return r.uri != null && "file".equals(r.uri.getScheme());
-                    }
-
-                    public Result load(com.squareup.picasso.Request r, int policy) throws java.io.IOException {
-                        try (java.io.InputStream in = new java.io.FileInputStream(r.uri.getPath())) {
-                            return new Result(android.graphics.BitmapFactory.decodeStream(in), Picasso.LoadedFrom.DISK);
-                        }
-                    }
-                });
-            }
-            Picasso.setSingletonInstance(builder.build());
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app).build());
         } catch (IllegalStateException alreadySet) {
-            // the manifest's PicassoProvider made one
         }
     }
 
@@ -103,10 +84,10 @@ public class CollageTestKit {
 
     /** Clicks item position of a list (laying it out first). */
     public static void clickItem(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 200);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 2000);
         list.scrollToPosition(position);
-        list.layout(0, 0, 2000, 200);
+        list.layout(0, 0, 2000, 2000);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         h.itemView.performClick();
         idle();

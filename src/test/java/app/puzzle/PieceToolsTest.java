@@ -119,9 +119,15 @@ public class PieceToolsTest {
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("MAIN_ACTIVITY", false));
-        // what the picker does with the chosen photo
+        // pick the photo in the editor's photo picker: it hands it to this collage and closes
         Drawable before = piece(0).drawable;
-        Activity_PuzzleView.sCreatedInstance.new LoadImageTask().execute(photos.get(3));
+        org.robolectric.Robolectric.setupContentProvider(app.stub.media.MediaStoreProvider.class, "media");
+        PhotoPickerActivity pp = org.robolectric.Robolectric.buildActivity(PhotoPickerActivity.class, picker).setup().get();
+        List<String> shown = new ArrayList<>();
+        for (Object photo : pp.pickerFragment.getPhotoGridAdapter().photos) shown.add(((com.brarinex.sweetface.beautyplus.camera.editingfeatures.picker.entity.Photo) photo).getPath());
+        assertTrue(shown.toString(), shown.contains(photos.get(3)));
+        clickItem(pp.pickerFragment.recyclerView, shown.indexOf(photos.get(3)));
+        assertTrue(pp.isFinishing());
         // (Robolectric's MediaStore shadow hands back its own placeholder bitmap for getBitmap)
         waitFor(() -> piece(0).drawable != before);
         a.onBackPressed();

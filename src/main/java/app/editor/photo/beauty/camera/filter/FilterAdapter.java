@@ -55,7 +55,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.image.setImageBitmap(thumbnails.get(position));
         holder.name.setText(names.get(position));
-        holder.name.setTextColor(ContextCompat.getColor(context, selectedIndex == position ? R.color.colorAccent : R.color.white));
+        holder.name.setTextColor(ContextCompat.getColor(context, selectedIndex == position ? R.color.colorAccent : R.color.unselected_color));
     }
 
     @Override

@@ -714,6 +714,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     public void onSaveClick(View view) {
         if (PermissionsUtils.checkWriteStoragePermission(this)) {
             // clear the selection before rendering
+            puzzleView.setHandlingSticker(null);
             puzzleView.selectedPiece = null;
             puzzleView.lastSelectedPiece = null;
             puzzleView.selectedLine = null;
