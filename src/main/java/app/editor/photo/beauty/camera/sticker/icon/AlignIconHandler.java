@@ -7,14 +7,6 @@ import app.editor.photo.beauty.camera.sticker.StickerView;
 /** Moves the selected sticker to the centre of the view. */
 public class AlignIconHandler implements StickerIconHandler {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.alignCurrentSticker();
     }

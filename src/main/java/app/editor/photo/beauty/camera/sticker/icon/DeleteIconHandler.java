@@ -7,14 +7,6 @@ import app.editor.photo.beauty.camera.sticker.StickerView;
 /** Removes the selected sticker. */
 public class DeleteIconHandler implements StickerIconHandler {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.removeCurrentSticker();
     }

@@ -7,14 +7,6 @@ import app.editor.photo.beauty.camera.sticker.StickerView;
 /** Opens the selected sticker for editing, as a double tap does. */
 public class EditIconHandler implements StickerIconHandler {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.editCurrentSticker();
     }

@@ -7,14 +7,6 @@ import app.editor.photo.beauty.camera.sticker.StickerView;
 /** Mirrors the selected sticker left to right. */
 public class FlipIconHandler implements StickerIconHandler {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.flipCurrentSticker(StickerView.FLIP_HORIZONTALLY);
     }

@@ -6,9 +6,11 @@ import app.editor.photo.beauty.camera.sticker.StickerView;
 
 /** What a sticker icon does while it is touched. */
 public interface StickerIconHandler {
-    void onActionDown(StickerView view, MotionEvent event);
+    default void onActionDown(StickerView view, MotionEvent event) {
+    }
 
-    void onActionMove(StickerView view, MotionEvent event);
+    default void onActionMove(StickerView view, MotionEvent event) {
+    }
 
     void onActionUp(StickerView view, MotionEvent event);
 }
