@@ -14,6 +14,7 @@ public class RetrofitProvider {
             retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty(ApiClient.BASE_URL_PROPERTY, "http://backend.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(ApiClient.MAIN_THREAD)
                     .build();
         }
         return retrofit;

@@ -227,7 +227,7 @@ public class BodyShapeFragment extends DialogFragment {
                         }
                     };
 
-                    // Nothing is queued while a_6 is null, so the reset is skipped.
+                    // Nothing is queued while the image handler (filter) is null, so the reset is skipped.
                     glView.queueRenderTask(true, runnable);
                     break;
                 case R.id.wrapBoobs:
@@ -548,8 +548,8 @@ public class BodyShapeFragment extends DialogFragment {
                         float ww = sourceBitmap.getWidth();
                         float hh = sourceBitmap.getHeight();
 
-                        // Shrinks the bitmap size to fit within both port.c and port.d, and never
-                        // enlarges it. Example: a 2000x1000 bitmap with port.c 1000 and port.d 800
+                        // Shrinks the bitmap size to fit within both port.width and port.height, and never
+                        // enlarges it. Example: a 2000x1000 bitmap with port.width 1000 and port.height 800
                         // gives min(0.5, 0.8) = 0.5, so 1000x500.
                         float ratio = Math.min(glView.getRenderViewport().width / ww,
                                 glView.getRenderViewport().height / hh);

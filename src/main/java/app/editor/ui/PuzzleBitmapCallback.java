@@ -44,8 +44,7 @@ public class PuzzleBitmapCallback implements Target {
             this.bitmaps.add(null);
         }
         this.bitmaps.set(this.index, scaled);
-        // A failed load adds nothing, so the count never reaches targetCount and the puzzle is not
-        // filled.
+        // A failed load leaves its slot empty, so the puzzle is not filled.
         if (this.bitmaps.size() == this.targetCount && !this.bitmaps.contains(null)) {
             if (this.activity.imagePaths.size() < this.activity.savedPuzzleLayout.getAreaCount()) {
                 // Fewer images than pieces: reuse the loaded bitmaps in turn

@@ -72,7 +72,7 @@ public class SavedCreationsFragment extends Fragment {
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_saver);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclersaved);
         emptyView = (RelativeLayout) view.findViewById(R.id.videoEmpty_View);
-        // Empty versus list visibility is chosen only here. A refresh does not switch these views.
+        // Empty versus list visibility is chosen here, and again by FragmentRefreshListener on a refresh.
         if (files.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

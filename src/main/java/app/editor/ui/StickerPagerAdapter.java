@@ -51,8 +51,8 @@ public class StickerPagerAdapter extends PagerAdapter {
         recyclerView.setHasFixedSize(true);
         // Four stickers per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity.getApplicationContext(), 4));
-        // Position i selects getStickersForPage i and is also passed to the adapter. Adding a page
-        // means a new case here and a higher getCount together.
+        // Position i selects getStickerSet i. Adding a page means a new case here and a higher
+        // getCount together.
         switch (i) {
             case 0:
                 recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet0(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));

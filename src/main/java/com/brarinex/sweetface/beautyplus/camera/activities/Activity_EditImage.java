@@ -202,7 +202,7 @@ public class Activity_EditImage extends BaseActivity implements BodyShapeFragmen
         });
         mosaicSize = findViewById(R.id.mosaicSize);
         mosaicSize.setMax(150);
-        mosaicSize.setProgress(65);
+        mosaicSize.setProgress(55);
         mosaicSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 mosaicView.setBrushBitmapSize(progress + 10);

@@ -68,7 +68,7 @@ public class Activity_Exit extends BaseActivity {
         // Shared client is built once, with 60-second timeouts and logging switched off
         if (ApiClient.retrofit == null) {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(System.getProperty(ApiClient.BASE_URL_PROPERTY, "http://backend.example/"))
-                    .addConverterFactory(GsonConverterFactory.create());
+                    .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(ApiClient.MAIN_THREAD);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
             clientBuilder.readTimeout(60L, TimeUnit.SECONDS);

@@ -790,6 +790,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                         slideUp(toolsList);
                         puzzleView.showHandles = true;
                         puzzleView.invalidate();
+                        puzzleView.setTouchEnable(true);
                         editMode = EditMode.NONE;
                     } else if (addStickerButton.getVisibility() == View.VISIBLE) {
                         puzzleView.getStickers().clear();

@@ -177,6 +177,9 @@ public class CollageStickerTest {
     @Test
     public void checkKeepsStickersBackDropsThemAndTheSavedCollageShowsThem() throws Exception {
         tool(a, "Sticker");
+        a.onBackPressed(); // no stickers: the tool closes and the pieces take touches again
+        assertTrue(a.puzzleView.touchEnable);
+        tool(a, "Sticker");
         addSticker(0, 1);
         a.findViewById(R.id.addNewSticker).performClick();
         idle();

@@ -49,6 +49,14 @@ public class ExitAndMoreAppsTest {
     @After
     public void tearDown() {
         server.stop(0);
+        System.clearProperty(app.network.ApiClient.BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void withoutTheSettingTheGivenUrlStaysTheDefault() {
+        MainAreaTestKit.useBackend("x");
+        System.clearProperty(app.network.ApiClient.BASE_URL_PROPERTY);
+        assertEquals("http://backend.example/", app.network.RetrofitProvider.getRetrofit().baseUrl().toString());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,9 +19,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 /** Shared fixtures of the main area's tests. */
 public final class MainAreaTestKit {
     public static HttpServer startBackend(File data) throws IOException {
@@ -33,13 +29,11 @@ public final class MainAreaTestKit {
         return new File("stubs/ad_backend/apps.json");
     }
 
-    // Off a device Retrofit answers on its own thread; a device answers on the main looper, so do the tests.
+    // Points the app at the given backend through its setting; both Retrofit holders are built afresh from it.
     public static void useBackend(String url) {
-        Handler main = new Handler(Looper.getMainLooper());
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(main::post).build();
-        ApiClient.retrofit = retrofit;
-        RetrofitProvider.retrofit = retrofit;
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, url);
+        ApiClient.retrofit = null;
+        RetrofitProvider.retrofit = null;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -200,6 +200,13 @@ public class NameArtTest {
         touch(layer, MotionEvent.ACTION_DOWN, p[4], p[5]);
         touch(layer, MotionEvent.ACTION_MOVE, 2 * p[4] - c[0], 2 * p[5] - c[1]);
         assertEquals(2 * width, a.corners()[2] - a.corners()[0], 1f);
+        // the turn handle (top right) dragged a quarter turn about the middle turns a with it
+        p = a.corners();
+        float[] m = a.center();
+        touch(layer, MotionEvent.ACTION_DOWN, p[2], p[3]);
+        touch(layer, MotionEvent.ACTION_MOVE, m[0] - (p[3] - m[1]), m[1] + (p[2] - m[0]));
+        assertEquals(m[0] - (p[3] - m[1]), a.corners()[2], 1f);
+        assertEquals(m[1] + (p[2] - m[0]), a.corners()[3], 1f);
         // the delete handle (top left) removes it
         p = a.corners();
         touch(layer, MotionEvent.ACTION_DOWN, p[0], p[1]);
@@ -219,6 +226,7 @@ public class NameArtTest {
         assertEquals(Activity_SaveAndShare.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Sweet Face/Names"), saved.getParentFile());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         java.awt.image.BufferedImage png = ImageIO.read(saved);
         assertEquals(Activity_Display.mainSaveLayout.getWidth(), png.getWidth());
         assertEquals(Activity_Display.mainSaveLayout.getHeight(), png.getHeight());
