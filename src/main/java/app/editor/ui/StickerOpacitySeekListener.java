@@ -21,6 +21,7 @@ public class StickerOpacitySeekListener implements SeekBar.OnSeekBarChangeListen
         Sticker sticker = activity.photoEditorView.getCurrentSticker();
         if (sticker != null) {
             sticker.setAlpha(progress);
+            activity.photoEditorView.invalidate();
         }
     }
 

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +68,9 @@ public class BodyShapeTest {
         pick(body, R.id.wrapBoobs);
         assertEquals(2, body.photoEditorView.getStickers().size());
         assertEquals(View.VISIBLE, body.intensitySeekBar.getVisibility());
+        PointF marker = body.photoEditorView.getStickers().get(1).getMappedCenterPoint();
+        drag(body.photoEditorView, marker.x, marker.y, marker.x + 20, marker.y, marker.x + 40, marker.y);
+        assertTrue("a marker's drag warps nothing", body.deformFilter.steps.isEmpty());
 
         turnDial(body, -body.intensitySeekBar.getWidth() / 10f);
         int degrees = body.intensitySeekBar.currentDegrees;

@@ -1042,6 +1042,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 Sticker currentSticker = puzzleView.getCurrentSticker();
                 if (currentSticker != null) {
                     currentSticker.setAlpha(i);
+                    puzzleView.invalidate();
                 }
             }
 

@@ -108,8 +108,10 @@ public class CollageStickerTest {
         assertEquals(Arrays.asList("onStickerTouchedDown", "onStickerClicked"), events);
         assertEquals(View.VISIBLE, a.stickerAlphaBar.getVisibility());
         assertEquals(255, a.stickerAlphaBar.getProgress());
+        Shadows.shadowOf(a.puzzleView).clearWasInvalidated();
         a.stickerAlphaBar.setProgress(100);
         assertEquals(100, s.getAlpha());
+        assertTrue(Shadows.shadowOf(a.puzzleView).wasInvalidated());
 
         drag(a.puzzleView, c.x, c.y, c.x + 20, c.y + 10, c.x + 40, c.y + 20);
         assertEquals(c.x + 40, center(s).x, 1f);

@@ -16,6 +16,7 @@ import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -50,8 +51,10 @@ public class EditorStickerTest {
         PointF c = picture.getMappedCenterPoint();
         tap(view, c.x, c.y);
         assertEquals(View.VISIBLE, a.seekBar.getVisibility());
+        Shadows.shadowOf(view).clearWasInvalidated();
         a.seekBar.setProgress(90);
         assertEquals(90, picture.getAlpha());
+        assertTrue(Shadows.shadowOf(view).wasInvalidated());
         tap(view, 2, 2);
         assertNull(view.getCurrentSticker());
         assertEquals(View.GONE, a.seekBar.getVisibility());

@@ -139,6 +139,9 @@ public class NameArtTest {
         assertEquals(colour, ((ColorDrawable) Activity_Display.mainSaveLayout.getBackground()).getColor());
         assertEquals(View.VISIBLE, Activity_Display.shadowLayout2.getVisibility());
         assertEquals(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_ATOP), Activity_Display.shadowImage2.getColorFilter());
+        // the fade lies over the flipped copy
+        TextView flipped = Activity_Display.flippedText;
+        assertEquals(flipped.getWidth() + "x" + flipped.getHeight(), Activity_Display.shadowImage.getWidth() + "x" + Activity_Display.shadowImage.getHeight());
     }
 
     RecyclerView stickerGrid(Activity_Display d) {
