@@ -32,19 +32,19 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.R
     public RelativeLayout loadingView;
 
     /**
-     * While loading, the whole window ignores touches, so no second save or ratio change can start
-     * until this is called with false.
+     * While loading, the dialog's whole window ignores touches, so no second save or ratio change
+     * can start until this is called with false.
      */
     public void setLoading(boolean isLoading) {
         if (isLoading) {
-            getActivity()
+            getDialog()
                     .getWindow()
                     .setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
 
         } else {
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             loadingView.setVisibility(View.GONE);
         }

@@ -105,9 +105,15 @@ public class ColorSplashTest {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c1.x - 20, c1.y, 0));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, c1, 20, 0));
-        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, props, c1, 0, 40));
+        // the first finger drags the shape 30 px right before the second one comes down
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, c1.x + 10, c1.y, 0));
+        PointF c2 = view.getSticker().getMappedCenterPoint();
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), props, c2, 20, 0));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, props, c2, 0, 40));
         assertEquals(2 * scale0, view.getSticker().getCurrentScale(), 0.05f);
+        PointF c3 = view.getSticker().getMappedCenterPoint();
+        assertEquals(c1.x + 30, c3.x, 0.5f);
+        assertEquals(c1.y, c3.y, 0.5f);
 
         Object first = view.getSticker();
         splash.shapeButton.performClick();

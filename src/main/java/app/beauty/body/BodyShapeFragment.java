@@ -421,15 +421,16 @@ public class BodyShapeFragment extends DialogFragment {
             public void onTouchMove(float stickerX, float stickerY) {
                 final RenderViewport port = glView.getRenderViewport();
                 final float adjy = port.height;
-                // port and adjy are read on the UI thread before queueing. The queued work skips
-                // the deform call while the filter does not exist yet.
+                final float startX = touchX, startY = touchY;
+                // port, adjy and the segment's start are read on the UI thread before queueing. The
+                // queued work skips the deform call while the filter does not exist yet.
                 glView.queueRenderTask(true, new Runnable() {
                     @Override
                     public void run() {
                         if (deformFilter != null) {
                             deformFilter.a(
-                                    touchX,
-                                    touchY,
+                                    startX,
+                                    startY,
                                     stickerX,
                                     stickerY,
                                     port.width,
@@ -499,11 +500,12 @@ public class BodyShapeFragment extends DialogFragment {
             public final boolean onTouch(View v, MotionEvent event) {
                 switch (event.getActionMasked()) {
                     // Returning true on down is needed to receive the matching up event. While
-                    // pressed the GL surface is fully transparent, and release restores it.
+                    // pressed the GL surface is fully transparent, and release or cancel restores it.
                     case MotionEvent.ACTION_DOWN:
                         photoEditorView.getGLSurfaceView().setAlpha(0.0F);
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         photoEditorView.getGLSurfaceView().setAlpha(1.0F);
                         return false;
                 }
@@ -570,8 +572,8 @@ public class BodyShapeFragment extends DialogFragment {
                             wrapper = null;
                         }
                         deformFilter = wrapper;
-                        deformFilter.nativeSetUndoSteps(deformFilter.a, 200);
                         if (deformFilter != null) {
+                            deformFilter.nativeSetUndoSteps(deformFilter.a, 200);
                             CGEImageHandler imageHandler = glView.getImageHandler();
                             // Installs the deform filter on the image handler, then processes once
                             // so the output includes it.
@@ -616,16 +618,21 @@ public class BodyShapeFragment extends DialogFragment {
 
     public void onDestroy() {
         super.onDestroy();
-        // Releases the native object once and zeroes its address, so no later call can reach the
-        // released pointer.
-        if (deformFilter != null) {
-            long address = deformFilter.a;
-            if (address != 0L) {
-                deformFilter.nativeRelease(address);
-                deformFilter.a = 0L;
+        // Releases the native object once, on the GL thread after the work queued before it, and
+        // zeroes its address, so no later call can reach the released pointer.
+        glView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (deformFilter != null) {
+                    long address = deformFilter.a;
+                    if (address != 0L) {
+                        deformFilter.nativeRelease(address);
+                        deformFilter.a = 0L;
+                    }
+                    deformFilter = null;
+                }
             }
-            deformFilter = null;
-        }
+        });
         if (glView.filter != null) {
             glView.release();
         }

@@ -125,11 +125,9 @@ public class GridDeformTask implements Runnable {
                                 spaceBetweenSevenToOneX + halfWidth, spaceBetweenSevenToOneY,
                                 radius, strength, s.size, 0.007f);
 
-                        // Unlike the other left anchors, this drag starts half a width inside and
-                        // ends on the left edge.
-                        deformFilter.a(leftOneX + halfWidth,
-                                leftOneY ,
-                                leftOneX , leftOneY,
+                        deformFilter.a(leftOneX,
+                                leftOneY,
+                                leftOneX - halfWidth, leftOneY,
                                 radius, strength, s.size, 0.002f);
 
                         deformFilter.a(quarterLeftX,

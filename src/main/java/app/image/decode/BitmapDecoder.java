@@ -70,7 +70,7 @@ public abstract class BitmapDecoder {
 
     /**
      * Example: a 4000x3000 source with a 1000x1000 request gives a height ratio of 3 and a width
-     * ratio of 4. Center crop takes 4; otherwise 3 is used. An image that already fits keeps 1. A
+     * ratio of 4. Center inside takes 4; otherwise 3 is used. An image that already fits keeps 1. A
      * zero request dimension means only the other axis is used.
      */
     public static void setSampleSize(int reqWidth, int reqHeight, int width, int height, BitmapFactory.Options options, Request request) {
@@ -85,7 +85,7 @@ public abstract class BitmapDecoder {
             } else {
                 heightRatio = (int) Math.floor((float) height / (float) reqHeight);
                 widthRatio = (int) Math.floor((float) width / (float) reqWidth);
-                if (request.centerCrop) {
+                if (request.centerInside) {
                     sampleSize = Math.max(heightRatio, widthRatio);
                 } else {
                     sampleSize = Math.min(heightRatio, widthRatio);

@@ -120,17 +120,31 @@ public class BodyShapeTest {
             assertEquals(-tool[1], dial.minDegree);
             assertEquals(tool[1], dial.maxDegree);
             assertEquals(0, dial.currentDegrees);
-            // a long drag stops at the top of the range
-            for (int i = 0; i < 4; i++) turnDial(body, -dial.getWidth() / 2f);
+            // a long drag stops at the top of the range, even where one move carries it past
+            for (int i = 0; i < 4; i++) {
+                turnDial(body, -dial.getWidth() / 2f);
+                assertEquals(tool[1], dial.currentDegrees);
+            }
             assertEquals(tool[1], dial.currentDegrees);
             assertTrue(body.deformFilter.steps.size() > 0);
             assertEquals(tool[2], body.deformFilter.steps.get(0)[0], 0f);
             turnDial(body, dial.getWidth() * 4f);
             assertEquals(-tool[1], dial.currentDegrees);
         }
+        // after a resize a one-tick drag moves on from the value shown
+        dial.setCurrentDegrees(10);
+        dial.layout(dial.getLeft(), dial.getTop(), dial.getLeft() + dial.getWidth() / 2, dial.getBottom());
+        turnDial(body, -dial.getWidth() / 51f);
+        assertTrue(dial.currentDegrees >= 10 && dial.currentDegrees <= 13);
+
         pick(body, R.id.wrapWaist);
         assertEquals(View.GONE, dial.getVisibility());
         assertEquals(View.VISIBLE, body.resetButton.getVisibility());
+
+        // a photo too thin for the deform filter leaves the tool open without one
+        body.sourceBitmap = Bitmap.createBitmap(2, 3000, Bitmap.Config.ARGB_8888);
+        body.glView.surfaceCreatedCallback.surfaceCreated();
+        assertNull(body.deformFilter);
     }
 
     @Test

@@ -226,6 +226,8 @@ public class DegreeSeekBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Fifty-one ticks span the full width, so a 510-pixel view gives 10-pixel spacing.
         tickSpacing = (float) w / tickCount;
+        // The offset follows the new spacing, so the next drag continues from the value shown.
+        scrollOffset = (int) (currentDegrees * tickSpacing / degreeScale);
         // This centres text vertically. The metrics come from size 24, although the value is drawn
         // at 28.
         textBaseline = (h - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
@@ -242,8 +244,10 @@ public class DegreeSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         switch (action) {
-            // These codes are MotionEvent's ACTION_UP (1), ACTION_MOVE (2) and ACTION_DOWN (0).
+            // These codes are MotionEvent's ACTION_UP (1), ACTION_CANCEL (3), ACTION_MOVE (2) and
+            // ACTION_DOWN (0).
             case 1:
+            case 3:
                 dragging = false;
                 if (scrollingListener != null) {
                     ScrollingListener scrollingListener = this.scrollingListener;
@@ -272,8 +276,13 @@ public class DegreeSeekBar extends View {
                 scrollOffset = (int) (scrollOffset - delta);
                 postInvalidate();
                 lastTouchX = event.getX();
-                // The cast truncates toward zero.
+                // The cast truncates toward zero. A move that carries the value past a bound stops
+                // it there, and the offset with it.
                 currentDegrees = (int) (scrollOffset * degreeScale / tickSpacing);
+                if (currentDegrees > maxDegree || currentDegrees < minDegree) {
+                    currentDegrees = Math.max(minDegree, Math.min(maxDegree, currentDegrees));
+                    scrollOffset = (int) (currentDegrees * tickSpacing / degreeScale);
+                }
                 if (scrollingListener != null) {
                     ScrollingListener scrollingListener = this.scrollingListener;
                     RenderViewport renderViewport = ((ScrollingHandler) scrollingListener).outer.glView.getRenderViewport();

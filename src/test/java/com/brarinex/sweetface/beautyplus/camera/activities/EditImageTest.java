@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -165,6 +166,8 @@ public class EditImageTest {
         assertSame(a.photoEditorView.currentBitmap, crop.sourceBitmap);
         tapItem(crop.getView().findViewById(R.id.fixed_ratio_list), 1);
         crop.getView().findViewById(R.id.imgSave).performClick();
+        // while the crop runs, the crop screen itself takes no second tap
+        assertTrue((crop.getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         waitFor(() -> a.photoEditorView.currentBitmap.getWidth() == a.photoEditorView.currentBitmap.getHeight());
         assertTrue(a.photoEditorView.currentBitmap.getWidth() <= 300);
     }

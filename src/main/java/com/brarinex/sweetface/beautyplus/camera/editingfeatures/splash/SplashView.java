@@ -290,8 +290,10 @@ public class SplashView extends AppCompatImageView {
                     pointBuffer[0] = event.getX(1);
                     pointBuffer[1] = event.getY(1);
                     if (sticker.containsPoint(pointBuffer)) {
-                        // Two-finger mode starts only if the second pointer lands on the sticker.
-                        // Otherwise touchMode 0 ignores moves until the next down.
+                        // Two-finger mode starts only if the second pointer lands on the sticker,
+                        // from where the sticker stands now. Otherwise touchMode 0 ignores moves
+                        // until the next down.
+                        baseMatrix.set(sticker.matrix);
                         touchMode = 2;
                         break;
                     }
