@@ -45,8 +45,8 @@ public class ExitItemsCallback implements Callback<AdResponse> {
             this.activity.imageSlider.setImageList(this.activity.adList, fit);
             this.activity.imageSlider.startSliding(2500L);
             this.activity.imageSlider.setItemClickListener(new ExitItemClickListener(this.activity));
-            LoadingDialog.dismiss();
         }
+        LoadingDialog.dismiss();
     }
 
     @Override

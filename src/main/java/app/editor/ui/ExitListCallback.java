@@ -23,9 +23,9 @@ public class ExitListCallback implements Callback<AdResponse> {
 
     @Override
     public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-        // Retrofit gives a null body for non-success responses. The dialog is dismissed on every
-        // path so it does not stay open.
-        if (response.body() == null) {
+        // Retrofit gives a null body for non-success responses; a body may also carry no list. The
+        // dialog is dismissed on every path so it does not stay open.
+        if (response.body() == null || response.body().data == null) {
             LoadingDialog.dismiss();
             return;
         }

@@ -56,6 +56,7 @@ public class SavedCreationsFragment extends Fragment {
                 }
             } while (query.moveToNext());
         }
+        query.close();
     }
 
     @Override

@@ -49,7 +49,8 @@ public class Activity_Exit extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(Activity_Exit.this, Activity_Main.class));
+        // Back returns to the home screen below, closing this one, so the back stack does not grow.
+        startActivity(new Intent(Activity_Exit.this, Activity_Main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override

@@ -52,10 +52,13 @@ public class Activity_Moreapp extends BaseActivity {
                 .enqueue(new Callback<AdResponse>() {
                     @Override
                     public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-                        apps = response.body().data;
+                        // An HTTP error gives a null body; it, and a body without a list, leave apps null.
+                        apps = response.body() == null ? null : response.body().data;
                         // The order is randomised on every load.
-                        Collections.shuffle(apps);
-                        // An empty list shows the error view instead of an empty grid.
+                        if (apps != null) {
+                            Collections.shuffle(apps);
+                        }
+                        // An empty or missing list shows the error view instead of an empty grid.
                         if (apps != null && apps.size() > 0) {
                             errorView.setVisibility(View.GONE);
                             // A span count of 1 places one item per row.

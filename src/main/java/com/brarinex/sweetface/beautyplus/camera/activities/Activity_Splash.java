@@ -18,6 +18,7 @@ import com.brarinex.sweetface.beautyplus.camera.photoeditor.R;
 public class Activity_Splash extends AppCompatActivity {
     public ImageView logoView;
     public TextView taglineView;
+    public Handler handler;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,9 +29,16 @@ public class Activity_Splash extends AppCompatActivity {
         logoView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_pop_enter));
         taglineView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_original));
         // After 4000 ms (4 s) the main screen opens and the splash finishes, so back from the main
-        // screen never returns here.
-        new Handler().postDelayed(() -> goToMain(), 4000);
+        // screen never returns here. Closing the splash sooner (back) cancels it in onDestroy.
+        handler = new Handler();
+        handler.postDelayed(() -> goToMain(), 4000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void goToMain() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -81,8 +82,20 @@ public class CreationsAndShareTest {
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
+    public static class CursorsKept extends MediaStoreProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void deleteAsksThenRemovesFileAndRowAndAPullShowsWhatIsThereOrTheEmptyView() throws Exception {
+        CursorsKept store = Robolectric.setupContentProvider(CursorsKept.class, "media");
         open();
         row(0, R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
@@ -100,6 +113,7 @@ public class CreationsAndShareTest {
         new FragmentRefreshListener(photos).onRefresh();
         assertEquals(0, photos.adapter.getItemCount());
         assertEquals(View.VISIBLE, photos.emptyView.getVisibility());
+        for (Cursor cursor : store.cursors) assertTrue(cursor.isClosed());
     }
 
     @Test

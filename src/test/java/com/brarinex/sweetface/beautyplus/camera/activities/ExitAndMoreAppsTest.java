@@ -94,6 +94,18 @@ public class ExitAndMoreAppsTest {
     }
 
     @Test
+    public void exitScreenClosesTheLoadingDialogForABodyWithoutAList() throws Exception {
+        File noList = tmp.newFile("nolist.json");
+        Files.write(noList.toPath(), "{}".getBytes());
+        serve(noList);
+        Activity_Exit exit = Robolectric.buildActivity(Activity_Exit.class).setup().get();
+        MainAreaTestKit.waitFor(() -> LoadingDialog.dialog == null);
+        LoadingDialog.show(exit);
+        new app.editor.ui.ExitItemsCallback(exit).onResponse(null, retrofit2.Response.success(new app.network.AdResponse()));
+        assertNull(LoadingDialog.dialog);
+    }
+
+    @Test
     public void moreAppsListsTheAppsAndATapOpensOne() throws Exception {
         Activity_Moreapp more = Robolectric.buildActivity(Activity_Moreapp.class).setup().visible().get();
         MainAreaTestKit.waitFor(() -> more.adapter != null);
@@ -112,6 +124,14 @@ public class ExitAndMoreAppsTest {
         Activity_Moreapp more = Robolectric.buildActivity(Activity_Moreapp.class).setup().get();
         MainAreaTestKit.waitFor(() -> more.errorView.getVisibility() == View.VISIBLE);
         assertNull(more.adapter);
+        // A body without a list, then an HTTP error (404 under /images/), show it too and close the dialog
+        Files.write(empty.toPath(), "{}".getBytes());
+        Activity_Moreapp noList = Robolectric.buildActivity(Activity_Moreapp.class).setup().get();
+        MainAreaTestKit.waitFor(() -> noList.errorView.getVisibility() == View.VISIBLE);
+        MainAreaTestKit.useBackend("http://127.0.0.1:" + server.getAddress().getPort() + "/images/");
+        Activity_Moreapp error = Robolectric.buildActivity(Activity_Moreapp.class).setup().get();
+        MainAreaTestKit.waitFor(() -> error.errorView.getVisibility() == View.VISIBLE);
+        assertNull(LoadingDialog.dialog);
 
         server.stop(0);
         Activity_Moreapp down = Robolectric.buildActivity(Activity_Moreapp.class).setup().get();
