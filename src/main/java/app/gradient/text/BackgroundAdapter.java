@@ -25,8 +25,9 @@ import java.io.InputStream;
 public class BackgroundAdapter extends RecyclerView.Adapter {
     /**
      * Indices 0 to 9 are asset file names and every later entry is a hex colour for
-     * Color.parseColor. Both this adapter and BgOptionClickListener test position < 10, so adding
-     * or removing an image also means moving that bound in both places.
+     * Color.parseColor. Both this adapter and BgOptionClickListener test position < 10, and text
+     * colour mode skips those ten, so adding or removing an image also means moving that bound in
+     * all those places.
      */
     public final String[] colors = {"bg_1.png",
             "bg_2.png",
@@ -330,8 +331,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Every entry gets a row, the asset names included.
-        return colors.length;
+        // Every entry gets a row in background mode. Text colour mode leaves out the ten asset
+        // names, so its rows hold the colours alone, as ColorAdapter's do.
+        return type.equals("bg") ? colors.length : colors.length - 10;
     }
 
     @Override
@@ -341,13 +343,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             // Clears any image left by a recycled holder; otherwise it would cover the background
             // colour.
             imageViewHolder.image.setImageDrawable(null);
-            imageViewHolder.image.setBackgroundColor(Color.parseColor(colors[position]));
+            imageViewHolder.image.setBackgroundColor(Color.parseColor(colors[position + 10]));
         } else {
             if (position < 10) {
-                try {
+                try (InputStream ims = context.getAssets().open(colors[position])) {
                     // The asset is opened again on every bind. On IOException the row keeps
                     // whatever its recycled holder last showed.
-                    InputStream ims = context.getAssets().open(colors[position]);
                     Glide.with(context).load(BitmapFactory.decodeStream(ims)).into(imageViewHolder.image);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -362,7 +363,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         }
         // A new listener is attached on every bind because a recycled holder's view now stands for
         // a different position.
-        imageViewHolder.image.setOnClickListener(new BgOptionClickListener(this, position));
+        imageViewHolder.image.setOnClickListener(new BgOptionClickListener(this, type.equals("bg") ? position : position + 10));
 
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import com.brarinex.sweetface.beautyplus.camera.nameart.activity.Activity_Display;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Applies the tapped swatch of a BackgroundAdapter. The adapter's type decides whether it colours
@@ -41,10 +42,10 @@ public class BgOptionClickListener implements View.OnClickListener {
         } else {
             // the first ten entries are asset images, the rest are colours
             if (position < 10) {
-                try {
+                try (InputStream ims = adapter.context.getAssets().open(adapter.colors[position])) {
                     // The drawable is built before any view changes, so if the asset cannot be
                     // opened the layout stays as it was.
-                    Drawable d = Drawable.createFromStream(adapter.context.getAssets().open(adapter.colors[position]), null);
+                    Drawable d = Drawable.createFromStream(ims, null);
                     Activity_Display.shadowLayout1.setVisibility(View.GONE);
                     Activity_Display.shadowLayout2.setVisibility(View.GONE);
                     Activity_Display.mainSaveLayout.setBackground(d);

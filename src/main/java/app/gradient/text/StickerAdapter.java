@@ -518,6 +518,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Decoding happens synchronously on the calling thread at every bind. Glide is handed the
         // finished Bitmap, so it only displays it and does not read the asset itself.
         Bitmap bitmap = BitmapFactory.decodeStream(ims);
+        try {
+            if (ims != null) ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Glide.with(context).load(bitmap).into(stickerViewHolder.image);
         // Recycled rows are bound again for other positions, so the listener is replaced on every
         // bind to carry the current position i.

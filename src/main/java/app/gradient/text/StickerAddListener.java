@@ -32,6 +32,11 @@ public class StickerAddListener implements View.OnClickListener {
             stream = null;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Swap the bitmap of the sticker currently in edit mode, if there is one
         boolean replaced = false;
         // Only the first StickerView in edit mode is changed. Other child view types are skipped.

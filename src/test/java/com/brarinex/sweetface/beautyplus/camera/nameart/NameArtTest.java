@@ -125,6 +125,12 @@ public class NameArtTest {
             assertEquals(Color.parseColor(d.colorAdapter.colors[0]), t.getCurrentTextColor());
             assertNull(t.getPaint().getShader());
         }
+        // the shared swatch list in text colour mode offers the same colours
+        BackgroundAdapter shared = new BackgroundAdapter(d, "t_color");
+        Activity_Display.colorRecycler.setAdapter(shared);
+        click(Activity_Display.colorRecycler, 1);
+        assertEquals(d.colorAdapter.getItemCount(), shared.getItemCount());
+        for (TextView t : texts()) assertEquals(Color.parseColor(d.colorAdapter.colors[1]), t.getCurrentTextColor());
     }
 
     @Test

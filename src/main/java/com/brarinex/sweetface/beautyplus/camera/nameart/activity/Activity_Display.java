@@ -60,7 +60,7 @@ import java.util.List;
 
 /**
  * Text, image and layout fields are static and reassigned in every onCreate, so they always point
- * at the views of the most recently created instance of this screen.
+ * at the views of the most recently created instance of this screen, until that one is destroyed.
  */
 public class Activity_Display extends BaseActivity {
    public static ImageView shadowImage;
@@ -135,9 +135,9 @@ public class Activity_Display extends BaseActivity {
         // millisecond land on the same file and the later one replaces it.
         File image = new File(TEMPDIRECTORY, "IMG_" + Calendar.getInstance().getTimeInMillis() + ".png");
         if (image.exists())    image.delete();
-        try
+        // The stream is closed again on leaving the try, which also covers a throwing write.
+        try (FileOutputStream out = new FileOutputStream(image))
         {
-            FileOutputStream out = new FileOutputStream(image);
             // PNG is lossless, so the quality value of 100 has no effect here.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush(); out.close();
@@ -171,6 +171,22 @@ public class Activity_Display extends BaseActivity {
                 dialogInterface.dismiss();
             }
         }).create().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the static views so they do not keep this finished screen alive, unless a newer
+        // instance has already put its own views there.
+        if (mainSaveLayout == findViewById(R.id.main_save_layout)) {
+            shadowImage = shadowImage2 = null;
+            realText = flippedText = flippedText2 = realText2 = null;
+            stickerContainer = mainSaveLayout = null;
+            shadowLayout1 = shadowLayout2 = null;
+            gradientRecycler = fontRecycler = colorRecycler = null;
+            viewList = null;
+            StickerAdapter.selectionListener = null;
+        }
     }
 
     @Override
