@@ -44,7 +44,7 @@ public class PuzzleBitmapCallback implements Target {
             this.bitmaps.add(null);
         }
         this.bitmaps.set(this.index, scaled);
-        // A failed load leaves its slot empty, so the puzzle is not filled.
+        // Slots still loading are null; the puzzle is filled once every load has ended.
         if (this.bitmaps.size() == this.targetCount && !this.bitmaps.contains(null)) {
             if (this.activity.imagePaths.size() < this.activity.savedPuzzleLayout.getAreaCount()) {
                 // Fewer images than pieces: reuse the loaded bitmaps in turn
@@ -62,6 +62,8 @@ public class PuzzleBitmapCallback implements Target {
 
     @Override
     public void onBitmapFailed(Exception exc, Drawable drawable) {
+        // A failed load takes a blank bitmap, so its piece is left empty and the puzzle still fills.
+        onBitmapLoaded(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), null);
     }
 
     @Override

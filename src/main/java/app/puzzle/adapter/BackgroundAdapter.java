@@ -89,7 +89,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The position is stored before the lookup, so the rebind below moves the border to
             // this item.
-            BackgroundAdapter.this.selectedPosition = getAdapterPosition();
+            BackgroundAdapter.this.selectedPosition = getLayoutPosition();
             BackgroundSelectListener backgroundSelectListener = BackgroundAdapter.this.listener;
             BackgroundItem backgroundItem = (BackgroundItem) BackgroundAdapter.this.items.get(BackgroundAdapter.this.selectedPosition);
             // The listener must be an Activity_PuzzleView, or this cast throws.

@@ -68,7 +68,8 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         // A fresh listener is created on each bind with the current position. Selection changes
         // call notifyDataSetChanged, so these listeners are rebuilt.
         pieceHolder.itemView.setOnClickListener(new LayoutClickListener(this, puzzleLayout, position));
-        if (this.bitmaps != null) {
+        // An empty list adds no pieces; the thumbnail shows the bare layout.
+        if (this.bitmaps != null && !this.bitmaps.isEmpty()) {
             int size = this.bitmaps.size();
             // With fewer bitmaps than areas, the bitmaps are repeated in turn.
             if (puzzleLayout.getAreaCount() > size) {

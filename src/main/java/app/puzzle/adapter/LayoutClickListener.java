@@ -38,8 +38,8 @@ public class LayoutClickListener implements View.OnClickListener {
             Activity_PuzzleView activity = (Activity_PuzzleView) this.adapter.listener;
             // A fresh copy of the chosen layout is handed to the editor's puzzle view.
             layout = AppUtils.parsePuzzleLayout(this.layout.getInfo());
-            this.layout.setRadian(activity.puzzleView.getPieceRadian());
-            this.layout.setPadding(activity.puzzleView.getPiecePadding());
+            layout.setRadian(activity.puzzleView.getPieceRadian());
+            layout.setPadding(activity.puzzleView.getPiecePadding());
             activity.puzzleView.updatePuzzleLayout(layout);
         }
         // Selection changes even without a listener, and the full rebind redraws every thumbnail's

@@ -241,10 +241,10 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
 
                     @Override
                     public void onCancel() {
-                        // show the controls of the handling sticker again
-                        Sticker handlingSticker = puzzleView.handlingSticker;
+                        // select the double-tapped sticker again, so its controls show
+                        Sticker handlingSticker = puzzleView.getLastHandlingSticker();
                         if (handlingSticker != null && !handlingSticker.showControls) {
-                            handlingSticker.showControls = true;
+                            puzzleView.setHandlingSticker(handlingSticker);
                             puzzleView.invalidate();
                         }
                     }
@@ -1424,6 +1424,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 // rotated before it is scaled.
                 ExifInterface exif = new ExifInterface(inputStream);
                 int attribute = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                inputStream.close();
                 bitmap = AppUtils.rotateBitmap(rotateBitmap, attribute);
 
                 float width = bitmap.getWidth();

@@ -46,7 +46,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ViewHolder> 
             super(itemView);
             text = itemView.findViewById(R.id.ratioText);
             itemView.setOnClickListener(v -> {
-                selectedIndex = getAdapterPosition();
+                selectedIndex = getLayoutPosition();
                 listener.onRatioChanged(ratios.get(selectedIndex));
                 notifyDataSetChanged();
             });
