@@ -34,7 +34,7 @@ import app.editor.photo.beauty.camera.filter.BlurUtil;
 import app.editor.photo.beauty.camera.tools.EditMode;
 import app.editor.photo.beauty.camera.tools.PieceControlAdapter;
 
-/** Issue 7: filter for all pieces, and the selected piece's bar. */
+/** Filter for all pieces, and the selected piece's bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

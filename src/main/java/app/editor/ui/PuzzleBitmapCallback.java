@@ -16,14 +16,14 @@ import java.util.List;
  */
 public class PuzzleBitmapCallback implements Target {
     public final Activity_PuzzleView activity;
-    public final List bitmaps;
+    public final List<Bitmap> bitmaps;
     public final int targetCount;
     public final int index;
 
-    public PuzzleBitmapCallback(Activity_PuzzleView activity, List arrayList, int i, int index) {
+    public PuzzleBitmapCallback(Activity_PuzzleView activity, List<Bitmap> bitmaps, int targetCount, int index) {
         this.activity = activity;
-        this.bitmaps = arrayList;
-        this.targetCount = i;
+        this.bitmaps = bitmaps;
+        this.targetCount = targetCount;
         this.index = index;
     }
 
@@ -50,7 +50,7 @@ public class PuzzleBitmapCallback implements Target {
                 // Fewer images than pieces: reuse the loaded bitmaps in turn
                 for (int i = 0; i < this.activity.savedPuzzleLayout.getAreaCount(); i++) {
                     // With 4 pieces and 2 bitmaps, the pieces get bitmaps 0, 1, 0, 1.
-                    this.activity.puzzleView.addPiece((Bitmap) this.bitmaps.get(i % this.bitmaps.size()));
+                    this.activity.puzzleView.addPiece(this.bitmaps.get(i % this.bitmaps.size()));
                 }
             } else {
                 this.activity.puzzleView.setBitmaps(this.bitmaps);

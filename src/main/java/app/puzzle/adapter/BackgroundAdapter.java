@@ -80,8 +80,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             this.squareView = itemView.findViewById(R.id.squareView);
             this.wrapView = (ConstraintLayout) itemView.findViewById(R.id.wrapSquareView);
             this.imageView = (ImageView) itemView.findViewById(R.id.imgView);
-            // 8 is View.GONE. Only the drawable branch of the bind makes the image visible.
-            this.imageView.setVisibility(8);
+            // Only the drawable branch of the bind makes the image visible.
+            this.imageView.setVisibility(View.GONE);
             itemView.setOnClickListener(this);
         }
 
@@ -90,21 +90,20 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
             // The position is stored before the lookup, so the rebind below moves the border to
             // this item.
             BackgroundAdapter.this.selectedPosition = getLayoutPosition();
-            BackgroundSelectListener backgroundSelectListener = BackgroundAdapter.this.listener;
-            BackgroundItem backgroundItem = (BackgroundItem) BackgroundAdapter.this.items.get(BackgroundAdapter.this.selectedPosition);
+            BackgroundItem backgroundItem = BackgroundAdapter.this.items.get(BackgroundAdapter.this.selectedPosition);
             // The listener must be an Activity_PuzzleView, or this cast throws.
-            Activity_PuzzleView puzzleView = (Activity_PuzzleView) backgroundSelectListener;
+            Activity_PuzzleView activity = (Activity_PuzzleView) BackgroundAdapter.this.listener;
             // Each branch sets its own mode: 0 after a solid color, 1 after a resource, 2 before
             // BlurTask starts with the drawable.
             if (backgroundItem.isSolid) {
-                puzzleView.puzzleView.setBackgroundColor(backgroundItem.color);
-                puzzleView.puzzleView.setBackgroundResourceMode(0);
+                activity.puzzleView.setBackgroundColor(backgroundItem.color);
+                activity.puzzleView.setBackgroundResourceMode(0);
             } else if (backgroundItem.drawable != null) {
-                puzzleView.puzzleView.setBackgroundResourceMode(2);
-                new BlurTask(puzzleView, backgroundItem).execute(new Void[0]);
+                activity.puzzleView.setBackgroundResourceMode(2);
+                new BlurTask(activity, backgroundItem).execute();
             } else {
-                puzzleView.puzzleView.setBackgroundResource(backgroundItem.color);
-                puzzleView.puzzleView.setBackgroundResourceMode(1);
+                activity.puzzleView.setBackgroundResource(backgroundItem.color);
+                activity.puzzleView.setBackgroundResourceMode(1);
             }
             // A full rebind is needed because the previously selected item must lose its border.
             BackgroundAdapter.this.notifyDataSetChanged();
@@ -124,12 +123,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BackgroundHolder backgroundHolder = (BackgroundHolder) holder;
-        BackgroundItem item = (BackgroundItem) this.items.get(position);
+        BackgroundItem item = this.items.get(position);
         if (item.isSolid) {
             backgroundHolder.squareView.setBackgroundColor(item.color);
         } else if (item.drawable != null) {
-            backgroundHolder.squareView.setVisibility(8);
-            backgroundHolder.imageView.setVisibility(0);
+            backgroundHolder.squareView.setVisibility(View.GONE);
+            backgroundHolder.imageView.setVisibility(View.VISIBLE);
             backgroundHolder.imageView.setImageDrawable(item.drawable);
         } else {
             backgroundHolder.squareView.setBackgroundResource(item.color);
@@ -155,15 +154,15 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         List<String> colorsString = AppUtils.getColorList();
         // The last two colors of the list are left out.
         for (int j = 0; j < colorsString.size() - 2; j++) {
-            this.items.add(new BackgroundItem(Color.parseColor((String) colorsString.get(j)), "", true));
+            this.items.add(new BackgroundItem(Color.parseColor(colorsString.get(j)), "", true));
         }
     }
 
     /**
-     * The flag b only picks this overload. Every gradient is a resource id and is not solid, so
+     * The boolean only picks this overload. Every gradient is a resource id and is not solid, so
      * tapping one goes through the resource branch. Items are shown in the order added.
      */
-    public BackgroundAdapter(Context context, BackgroundSelectListener listener, boolean b) {
+    public BackgroundAdapter(Context context, BackgroundSelectListener listener, boolean gradients) {
         this.context = context;
         this.listener = listener;
         this.items.add(new BackgroundItem(R.drawable.gradient_1, "G1"));
@@ -188,8 +187,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     public BackgroundAdapter(Context context, BackgroundSelectListener listener, List<Drawable> backgroundDrawables) {
         this.context = context;
         this.listener = listener;
-        for (Drawable s : backgroundDrawables) {
-            this.items.add(new BackgroundItem(1, "", false, true, s));
+        for (Drawable drawable : backgroundDrawables) {
+            this.items.add(new BackgroundItem(1, "", false, true, drawable));
         }
     }
 }

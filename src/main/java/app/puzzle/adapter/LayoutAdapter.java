@@ -53,7 +53,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PieceHolder pieceHolder = (PieceHolder) holder;
-        PuzzleLayout puzzleLayout = (PuzzleLayout) this.layouts.get(position);
+        PuzzleLayout puzzleLayout = this.layouts.get(position);
         pieceHolder.puzzleView.setNeedDrawLine(true);
         pieceHolder.puzzleView.setNeedDrawOuterLine(true);
         // Thumbnails ignore touches, so taps reach the item view's click listener set below.
@@ -75,7 +75,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
             if (puzzleLayout.getAreaCount() > size) {
                 // Example: 2 bitmaps and 5 areas give bitmaps 0, 1, 0, 1, 0.
                 for (int i = 0; i < puzzleLayout.getAreaCount(); i++) {
-                    pieceHolder.puzzleView.addPiece((Bitmap) this.bitmaps.get(i % size));
+                    pieceHolder.puzzleView.addPiece(this.bitmaps.get(i % size));
                 }
                 return;
             }

@@ -149,14 +149,14 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     public EditMode editMode;
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress goes straight in as radian or padding, so the bar range is the value range.
             switch (seekBar.getId()) {
                 case R.id.sk_border_radius:
-                    puzzleView.setPieceRadian(i);
+                    puzzleView.setPieceRadian(progress);
                     break;
                 case R.id.sk_border:
-                    puzzleView.setPiecePadding(i);
+                    puzzleView.setPiecePadding(progress);
                     break;
             }
             puzzleView.invalidate();
@@ -285,13 +285,12 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     public void constrainPuzzleToAds() {
         ConstraintSet set = new ConstraintSet();
         set.clone(puzzleContainer);
-        // ConstraintSet sides are 1 left, 2 right, 3 top and 4 bottom. The wrapper sits between
-        // the bottom of the ads view and the top of the tools list, spanning the full container
-        // width.
-        set.connect(puzzleWrapper.getId(), 3, adsContainer.getId(), 4, 0);
-        set.connect(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
-        set.connect(puzzleWrapper.getId(), 4, toolsList.getId(), 3, 0);
-        set.connect(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
+        // The wrapper sits between the bottom of the ads view and the top of the tools list,
+        // spanning the full container width.
+        set.connect(puzzleWrapper.getId(), ConstraintSet.TOP, adsContainer.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(puzzleWrapper.getId(), ConstraintSet.LEFT, puzzleContainer.getId(), ConstraintSet.LEFT, 0);
+        set.connect(puzzleWrapper.getId(), ConstraintSet.BOTTOM, toolsList.getId(), ConstraintSet.TOP, 0);
+        set.connect(puzzleWrapper.getId(), ConstraintSet.RIGHT, puzzleContainer.getId(), ConstraintSet.RIGHT, 0);
         set.applyTo(puzzleContainer);
     }
 
@@ -315,10 +314,10 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     public final void constrainPuzzleAbove(View view) {
         ConstraintSet set = new ConstraintSet();
         set.clone(puzzleContainer);
-        set.connect(puzzleWrapper.getId(), 3, adsContainer.getId(), 4, 0);
-        set.connect(puzzleWrapper.getId(), 1, puzzleContainer.getId(), 1, 0);
-        set.connect(puzzleWrapper.getId(), 4, view.getId(), 3, 0);
-        set.connect(puzzleWrapper.getId(), 2, puzzleContainer.getId(), 2, 0);
+        set.connect(puzzleWrapper.getId(), ConstraintSet.TOP, adsContainer.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(puzzleWrapper.getId(), ConstraintSet.LEFT, puzzleContainer.getId(), ConstraintSet.LEFT, 0);
+        set.connect(puzzleWrapper.getId(), ConstraintSet.BOTTOM, view.getId(), ConstraintSet.TOP, 0);
+        set.connect(puzzleWrapper.getId(), ConstraintSet.RIGHT, puzzleContainer.getId(), ConstraintSet.RIGHT, 0);
         set.applyTo(puzzleContainer);
     }
 
@@ -375,8 +374,8 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     }
 
     @Override
-    public void onFilterSelected(String s) {
-        new ApplyFiltersTask().execute(s);
+    public void onFilterSelected(String filterName) {
+        new ApplyFiltersTask().execute(filterName);
     }
 
     @Override
@@ -391,16 +390,13 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
     @Override
     public void onEditModeSelected(EditMode mode) {
         editMode = mode;
-        int ordinal = mode.ordinal();
-        // These case numbers are EditMode ordinals, and onBackPressed uses the same ones.
-        // Reordering or inserting enum constants silently changes which branch runs.
-        switch (ordinal) {
+        switch (mode) {
             // layout, border and ratio
-            case 15:
-            case 16:
-            case 17:
-                // This snapshots layout, ratio, radian and padding so that back (ordinals 15 to
-                // 17) can restore them. imgSaveLayout overwrites the snapshot with the committed
+            case LAYOUT:
+            case BORDER:
+            case RATIO:
+                // This snapshots layout, ratio, radian and padding so that back in these modes can
+                // restore them. imgSaveLayout overwrites the snapshot with the committed
                 // values.
                 savedPuzzleLayout = puzzleView.getPuzzleLayout();
                 aspectRatio = puzzleView.getAspectRatio();
@@ -415,8 +411,8 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 ((RatioAdapter) ratioList.getAdapter()).selectedIndex = -1;
                 ratioList.getAdapter().notifyDataSetChanged();
 
-                if (ordinal == 15) showLayoutTab();
-                else if (ordinal == 16) showBorderTab();
+                if (mode == EditMode.LAYOUT) showLayoutTab();
+                else if (mode == EditMode.BORDER) showBorderTab();
                 else showRatioTab();
 
                 hideSaveControl();
@@ -428,7 +424,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 puzzleView.setTouchEnable(false);
                 break;
             // sticker
-            case 7:
+            case STICKER:
                 puzzleView.setTouchEnable(false);
                 hideSaveControl();
                 slideDown(toolsList);
@@ -438,7 +434,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 puzzleView.setTouchEnable(false);
                 break;
             // text
-            case 2: {
+            case TEXT: {
                 puzzleView.setTouchEnable(false);
                 hideSaveControl();
                 puzzleView.showHandles = false;
@@ -452,7 +448,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 break;
             }
             // background
-            case 18: {
+            case BACKGROUND: {
                 puzzleView.showHandles = false;
                 puzzleView.invalidate();
                 puzzleView.setTouchEnable(false);
@@ -463,7 +459,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 constrainPuzzleAbove(backgroundPanel);
 
                 // Mode 0 assumes the background is a ColorDrawable, and any other drawable throws
-                // here. The snapshot is what back (ordinal 18) restores.
+                // here. The snapshot is what back in this mode restores.
                 if (puzzleView.getBackgroundResourceMode() == 0) {
                     backgroundState.isSolid = true;
                     backgroundState.hasDrawable = false;
@@ -480,7 +476,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 break;
             }
             // filter
-            case 4:
+            case FILTER:
                 // The list is filled only while it is empty. Back and the check clear it, so each
                 // filter session keeps the piece drawables it started from, and back restores
                 // those.
@@ -686,10 +682,9 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
             num = imagePaths.size();
         }
         for (int i = 0; i < num; i++) {
-            final int finalNum = num;
             // Every target shares detailList and the expected count, so the callback can tell when
             // all pieces have arrived.
-            Target target = new PuzzleBitmapCallback(this, detailList, finalNum, i);
+            Target target = new PuzzleBitmapCallback(this, detailList, num, i);
             // Each image is decoded to fit inside a screenWidth square as RGB_565, which uses half
             // the memory of ARGB_8888.
             Picasso.get().load("file:///" + imagePaths.get(i)).resize(screenWidth, screenWidth).centerInside()
@@ -747,9 +742,9 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
             return;
         }
         try {
-            switch (editMode.ordinal()) {
+            switch (editMode) {
                 // none
-                case 0:
+                case NONE:
                     new AlertDialog.Builder(this)
                             .setMessage(R.string.dialog_discard_title)
                             .setPositiveButton(R.string.discard, (dialog, which) -> {
@@ -760,7 +755,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                             .create().show();
                     break;
                 // text
-                case 2:
+                case TEXT:
                     // This clears every sticker on the view, not only the text added in this
                     // session.
                     if (!puzzleView.getStickers().isEmpty()) {
@@ -778,7 +773,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                     puzzleView.setTouchEnable(true);
                     break;
                 // sticker
-                case 7:
+                case STICKER:
                     // Back in sticker mode has three steps. With no stickers it simply closes.
                     // With the list hidden (add button shown) it discards all stickers and closes.
                     // With the list open it only hides the list and shows the add button.
@@ -810,7 +805,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                     showSaveControl();
                     break;
                 // filter
-                case 4:
+                case FILTER:
                     slideUp(toolsList);
                     slideDown(filterPanel);
                     puzzleView.showHandles = true;
@@ -827,9 +822,9 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                     editMode = EditMode.NONE;
                     break;
                 // layout, border and ratio
-                case 15:
-                case 16:
-                case 17:
+                case LAYOUT:
+                case BORDER:
+                case RATIO:
                     slideDown(layoutPanel);
                     slideUp(toolsList);
                     showSaveControl();
@@ -850,7 +845,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                     puzzleView.setTouchEnable(true);
                     break;
                 // piece
-                case 23:
+                case PIECE:
                     slideDown(pieceControlList);
                     slideUp(toolsList);
                     showSaveControl();
@@ -864,7 +859,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                     editMode = EditMode.NONE;
                     break;
                 // background
-                case 18:
+                case BACKGROUND:
                     slideUp(toolsList);
                     slideDown(backgroundPanel);
                     puzzleView.showHandles = true;
@@ -913,7 +908,6 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
 
         adsContainer = findViewById(R.id.adsContainer);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int i = getResources().getDisplayMetrics().heightPixels;
 
         if (AppUtils.shouldShowInterstitial(getApplicationContext())) {
             AppUtils.showInterstitial(this);
@@ -957,7 +951,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         puzzleView.setSelectedLineColor(ContextCompat.getColor(this, R.color.colorAccent));
         puzzleView.setHandleBarColor(ContextCompat.getColor(this, R.color.colorAccent));
         puzzleView.setAnimateDuration(300);
-        puzzleView.setOnPieceSelectedListener((puzzlePiece, i1) -> {
+        puzzleView.setOnPieceSelectedListener((puzzlePiece, position) -> {
             slideDown(toolsList);
             slideUp(pieceControlList);
             hideSaveControl();
@@ -1038,10 +1032,10 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         stickerAlphaBar.setVisibility(View.GONE);
         stickerAlphaBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Sticker currentSticker = puzzleView.getCurrentSticker();
                 if (currentSticker != null) {
-                    currentSticker.setAlpha(i);
+                    currentSticker.setAlpha(progress);
                     puzzleView.invalidate();
                 }
             }
@@ -1067,28 +1061,28 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         });
 
         Drawable removeDrawable = getDrawable(R.drawable.ic_clear_sticker);
-        StickerIcon removeIcon = new StickerIcon(removeDrawable, 0, "REMOVE");
+        StickerIcon removeIcon = new StickerIcon(removeDrawable, StickerIcon.LEFT_TOP, "REMOVE");
         removeIcon.handler = new DeleteIconHandler();
 
         Drawable zoomDrawable = getDrawable(R.drawable.ic_scale_sticker);
-        StickerIcon zoomIcon = new StickerIcon(zoomDrawable, 3, "ZOOM");
+        StickerIcon zoomIcon = new StickerIcon(zoomDrawable, StickerIcon.RIGHT_BOTTOM, "ZOOM");
         zoomIcon.handler = new IconEventHandler();
 
         Drawable flipDrawable = getDrawable(R.drawable.ic_flip);
-        StickerIcon flipIcon = new StickerIcon(flipDrawable, 1, "FLIP");
+        StickerIcon flipIcon = new StickerIcon(flipDrawable, StickerIcon.RIGHT_TOP, "FLIP");
         flipIcon.handler = new FlipIconHandler();
 
         Drawable rotateDrawable = getDrawable(R.drawable.ic_rotate_sticker);
-        StickerIcon rotateIcon = new StickerIcon(rotateDrawable, 3, "ROTATE");
+        StickerIcon rotateIcon = new StickerIcon(rotateDrawable, StickerIcon.RIGHT_BOTTOM, "ROTATE");
         rotateIcon.handler = new IconEventHandler();
 
         Drawable editDrawable = getDrawable(R.drawable.ic_edit_sticker);
-        StickerIcon editIcon = new StickerIcon(editDrawable, 1, "EDIT");
+        StickerIcon editIcon = new StickerIcon(editDrawable, StickerIcon.RIGHT_TOP, "EDIT");
         editIcon.handler = new EditIconHandler();
 
 
         Drawable alignDrawable = getDrawable(R.drawable.ic_align_stickers);
-        StickerIcon alignIcon = new StickerIcon(alignDrawable, 2, "ALIGN_HORIZONTALLY");
+        StickerIcon alignIcon = new StickerIcon(alignDrawable, StickerIcon.LEFT_BOTTOM, "ALIGN_HORIZONTALLY");
         alignIcon.handler = new AlignIconHandler();
 
         // The view receives the icons in this list order.
@@ -1420,10 +1414,10 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 Uri outputUri = Uri.fromFile(new File(strings[0]));
                 Bitmap rotateBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), outputUri);
                 InputStream inputStream = getContentResolver().openInputStream(outputUri);
-                // The EXIF orientation defaults to 1 when the tag is missing. The bitmap is
+                // The EXIF orientation defaults to normal when the tag is missing. The bitmap is
                 // rotated before it is scaled.
                 ExifInterface exif = new ExifInterface(inputStream);
-                int attribute = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int attribute = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 inputStream.close();
                 bitmap = AppUtils.rotateBitmap(rotateBitmap, attribute);
 
@@ -1447,10 +1441,9 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         }
 
         @Override
-        public void onPostExecute(Bitmap o) {
+        public void onPostExecute(Bitmap bitmap) {
             setLoadingVisible(false);
-            Bitmap image = o;
-            puzzleView.setImage(image, "");
+            puzzleView.setImage(bitmap, "");
         }
     }
 
@@ -1506,13 +1499,13 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
         }
 
         @Override
-        public void onPostExecute(String s) {
+        public void onPostExecute(String path) {
             setLoadingVisible(false);
             MyApplication.returnToMain = true;
 
-            Intent i = new Intent(Activity_PuzzleView.this, Activity_SaveAndShare.class);
-            i.putExtra("path", s);
-            startActivity(i);
+            Intent intent = new Intent(Activity_PuzzleView.this, Activity_SaveAndShare.class);
+            intent.putExtra("path", path);
+            startActivity(intent);
         }
     }
 

@@ -78,7 +78,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 } else {
 
                     // Activity_PuzzleView.sCreatedInstance must already exist here.
-                    Activity_PuzzleView.sCreatedInstance.new LoadImageTask().execute(new String[]{photo.getPath()});
+                    Activity_PuzzleView.sCreatedInstance.new LoadImageTask().execute(photo.getPath());
 
                     finish();
                 }

@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import app.stub.media.MediaStoreProvider;
 
-/** Issue 5, job 1: picking the photos for a collage. */
+/** Picking the photos for a collage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

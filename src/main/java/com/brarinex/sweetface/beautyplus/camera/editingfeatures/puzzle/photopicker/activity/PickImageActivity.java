@@ -1,6 +1,8 @@
 package com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.photopicker.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -236,10 +238,10 @@ public class PickImageActivity extends AppCompatActivity implements View.OnClick
             }
         };
         try {
-            Collections.sort(this.albums, new Comparator() {
+            Collections.sort(this.albums, new Comparator<ImageItem>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return ((ImageItem) o1).name.compareToIgnoreCase(((ImageItem) o2).name);
+                public int compare(ImageItem o1, ImageItem o2) {
+                    return o1.name.compareToIgnoreCase(o2.name);
                 }
             });
         } catch (Exception e) {
@@ -255,11 +257,11 @@ public class PickImageActivity extends AppCompatActivity implements View.OnClick
         // The adapter wraps the same albums list that MediaLoadTask fills.
         this.albumAdapter = new AlbumAdapter(this, R.layout.piclist_row_album, this.albums);
         this.albumAdapter.listener = this;
-        // A result of 0 starts the scan now. Any other result defers the scan to
+        // With the permission granted the scan starts now. Otherwise it is deferred to
         // onRequestPermissionsResult under code 1001.
-        boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (hasPermission) {
-            new MediaLoadTask().execute(new Void[0]);
+            new MediaLoadTask().execute();
         } else {
             requestPermission();
         }
@@ -267,20 +269,20 @@ public class PickImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void requestPermission() {
-        ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE");
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         // 1001 must match the code checked in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1001) {
-            // An empty result array (cancelled request) or a non-zero first result closes the
+            // An empty result array (cancelled request) or a denied first result closes the
             // picker.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 finish();
             } else {
-                new MediaLoadTask().execute(new Void[0]);
+                new MediaLoadTask().execute();
             }
         } else if (requestCode == 1002 && grantResults.length > 0) {
             int result = grantResults[0];
@@ -294,7 +296,7 @@ public class PickImageActivity extends AppCompatActivity implements View.OnClick
             ArrayList<ImageItem> listSelectImages = this.selectedImages;
             ArrayList<String> listPath = new ArrayList();
             for (int i = 0; i < listSelectImages.size(); i++) {
-                listPath.add(((ImageItem) listSelectImages.get(i)).path);
+                listPath.add(listSelectImages.get(i).path);
             }
             // Only the minimum is checked here. Below it, the screen stays and a toast is shown.
             if (listPath.size() >= this.minImage) {
@@ -305,13 +307,13 @@ public class PickImageActivity extends AppCompatActivity implements View.OnClick
                 startActivity(resultIntent);
                 return;
             }
-            Toast.makeText(this, new StringBuilder("Please select at lease ").append(this.minImage).append(" images").toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select at lease " + this.minImage + " images", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void updateCountText() {
         // text_images is a format string that receives the selected count.
-        this.totalText.setText(String.format(getResources().getString(R.string.text_images), Integer.valueOf(this.selectedImages.size())));
+        this.totalText.setText(String.format(getResources().getString(R.string.text_images), this.selectedImages.size()));
     }
 
     private boolean isInPathList(String imgPath, ArrayList<String> pathList) {
@@ -360,12 +362,12 @@ public class PickImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE and 8 is View.GONE. While a folder's images are shown, back clears
-        // them and returns to the albums instead of leaving.
-        if (this.imageGrid.getVisibility() == 0) {
+        // While a folder's images are shown, back clears them and returns to the albums instead
+        // of leaving.
+        if (this.imageGrid.getVisibility() == View.VISIBLE) {
             this.images.clear();
             this.imageAdapter.notifyDataSetChanged();
-            this.imageGrid.setVisibility(8);
+            this.imageGrid.setVisibility(View.GONE);
             this.titleText.setText(getResources().getString(R.string.text_title_activity_album));
             return;
         }
