@@ -1,4 +1,4 @@
-// Stand-in for the wysaid GPU library's GL image view (ImageGLSurfaceView; also written j.a.c.a): a plain View
+// Stand-in for the wysaid GPU library's GL image view (ImageGLSurfaceView): a plain View
 // that shows its bitmap fitted in the centre, keeps the filter config and intensity it is given and runs
 // queued work at once. Its "surface" exists once the view has a size: then the image handler is made and
 // the surface-created callback runs.
@@ -17,7 +17,7 @@ import org.wysaid.nativePort.CGEImageHandler;
 import glkit.render.view.RenderViewport;
 
 public class ColorGLView extends View {
-    /** Called once the surface exists (was j.a.c.a.f_2). */
+    /** Called once the surface exists. */
     public interface OnSurfaceCreatedCallback {
         void surfaceCreated();
     }
@@ -93,18 +93,18 @@ public class ColorGLView extends View {
         r.run();
     }
 
-    /** Runs r, re-processes the image (reverting it first if asked) and renders (flush; was j.a.c.c_2). */
+    /** Runs r, re-processes the image (reverting it first if asked) and renders (flush). */
     public void queueRenderTask(boolean revert, Runnable r) {
         if (filter == null) return;
         queueEvent(() -> {
             if (r != null) r.run();
             if (revert) filter.revertImage();
-            filter.nativeProcessingFilters(filter.a);
+            filter.nativeProcessingFilters(filter.nativeAddress);
             requestRender();
         });
     }
 
-    /** Frees the image handler (was j.a.c.e_2). */
+    /** Frees the image handler. */
     public void release() {
         filter = null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the wysaid GPU library's render viewport (TextureRenderer.Viewport, also written j.a.b.a):
+// Stand-in for the wysaid GPU library's render viewport (TextureRenderer.Viewport):
 // where the image is drawn inside the GL view.
 package glkit.render.view;
 

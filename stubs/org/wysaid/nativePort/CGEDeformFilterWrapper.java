@@ -9,7 +9,7 @@ public class CGEDeformFilterWrapper {
     private static long nextAddress = 1;
 
     /** Native address; 0 once released. */
-    public long a;
+    public long nativeAddress;
     public final int width, height;
     public final float stride;
     public int undoSteps;
@@ -20,7 +20,7 @@ public class CGEDeformFilterWrapper {
         this.width = width;
         this.height = height;
         this.stride = stride;
-        this.a = (width > 0 && height > 0) ? nextAddress++ : 0L;
+        this.nativeAddress = (width > 0 && height > 0) ? nextAddress++ : 0L;
     }
 
     public void nativeRestore(long address) {
@@ -36,7 +36,7 @@ public class CGEDeformFilterWrapper {
     }
 
     /** Forward deform: drags the mesh from (startX,startY) to (endX,endY) on a w x h canvas. */
-    public void a(float startX, float startY, float endX, float endY, float w, float h, float radius, float intensity) {
+    public void forwardDeform(float startX, float startY, float endX, float endY, float w, float h, float radius, float intensity) {
         steps.add(new float[]{0, startX, startY, endX, endY, w, h, radius, intensity});
     }
 

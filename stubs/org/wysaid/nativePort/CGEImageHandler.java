@@ -8,7 +8,7 @@ public class CGEImageHandler {
     private static long nextAddress = 1;
 
     /** Native address of the handler. */
-    public long a = nextAddress++;
+    public long nativeAddress = nextAddress++;
     public Bitmap bitmap;
     public long filterAddress;
     public String filterConfig = "";

@@ -5,7 +5,7 @@ package org.wysaid.nativePort;
 import android.graphics.Bitmap;
 
 public class CGENativeLibrary {
-    /** Loads the textures a filter config names (was written `CGENativeLibrary.a`). */
+    /** Loads the textures a filter config names. */
     public interface LoadImageCallback {
         default Bitmap loadImage(String name, Object arg) {
             return null;

@@ -84,11 +84,11 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.R
                 setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final View v = inflater.inflate(R.layout.crop_layout, container, false);
-        RatioAdapter filterAdapter = new RatioAdapter();
-        filterAdapter.listener = this;
+        RatioAdapter ratioAdapter = new RatioAdapter();
+        ratioAdapter.listener = this;
         final RecyclerView cropRatioList = (RecyclerView) v.findViewById(R.id.fixed_ratio_list);
         cropRatioList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        cropRatioList.setAdapter(filterAdapter);
+        cropRatioList.setAdapter(ratioAdapter);
         cropView = (CropImageView) v.findViewById(R.id.crop_view);
         // Starts free-form, matching the 10:10 ratio entry.
         cropView.setCropMode(CropImageView.CropMode.FREE);

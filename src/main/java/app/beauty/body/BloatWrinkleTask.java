@@ -12,17 +12,17 @@ import app.editor.photo.beauty.camera.sticker.Sticker;
  * photo view.
  */
 public class BloatWrinkleTask implements Runnable {
-    public final float scaleX;
-    public final float scaleY;
+    public final float canvasWidth;
+    public final float canvasHeight;
     public final app.beauty.body.BodyShapeFragment.DeformContext outer;
     public final int direction;
 
-    public BloatWrinkleTask(final app.beauty.body.BodyShapeFragment.DeformContext deformContext, final int direction, final float scaleX, final float scaleY) {
+    public BloatWrinkleTask(final app.beauty.body.BodyShapeFragment.DeformContext deformContext, final int direction, final float canvasWidth, final float canvasHeight) {
         super();
         this.outer = deformContext;
         this.direction = direction;
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class BloatWrinkleTask implements Runnable {
         if (deformFilter != null) {
             // Restore before the passes so each run starts over instead of adding to the previous
             // result. With a dial value of 0, only this restore takes effect.
-            deformFilter.nativeRestore(deformFilter.a);
+            deformFilter.nativeRestore(deformFilter.nativeAddress);
             for (Sticker s : outer.fragment
                     .photoEditorView.getStickers()) {
                 // Every sticker must be an ImageSticker or this cast throws.
@@ -41,14 +41,12 @@ public class BloatWrinkleTask implements Runnable {
                 // A positive dial value bloats, a negative one wrinkles; the magnitude is the number of passes
                 for (int i = 0; i < Math.abs(direction); i++)
                     if (direction > 0) {
-                        deformFilter = outer.fragment.deformFilter;
                         // The radius is half the sticker width, e.g. 200 wide gives 100.
-                        float b = s.getWidth() / 2;
-                        deformFilter.nativeBloatDeform(deformFilter.a, pointF.x, pointF.y, scaleX, scaleY, b, 0.03f);
+                        float radius = s.getWidth() / 2;
+                        deformFilter.nativeBloatDeform(deformFilter.nativeAddress, pointF.x, pointF.y, canvasWidth, canvasHeight, radius, 0.03f);
                     } else if (direction < 0) {
-                        deformFilter = outer.fragment.deformFilter;
-                        float b = s.getWidth() / 2;
-                        deformFilter.nativeWrinkleDeform(deformFilter.a, pointF.x, pointF.y, scaleX, scaleY, b, 0.03f);
+                        float radius = s.getWidth() / 2;
+                        deformFilter.nativeWrinkleDeform(deformFilter.nativeAddress, pointF.x, pointF.y, canvasWidth, canvasHeight, radius, 0.03f);
                     }
             }
         }

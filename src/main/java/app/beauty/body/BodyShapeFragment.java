@@ -221,7 +221,7 @@ public class BodyShapeFragment extends DialogFragment {
                             // Does nothing until the surface callback has created the deform
                             // filter.
                             if (deformFilter != null) {
-                                deformFilter.nativeRestore(deformFilter.a);
+                                deformFilter.nativeRestore(deformFilter.nativeAddress);
                                 BodyShapeFragment.this.glView.requestRender();
                             }
                         }
@@ -270,11 +270,11 @@ public class BodyShapeFragment extends DialogFragment {
     public final void highlightTool(int position) {
         for (int i = 0; i < toolItems.size(); i++) {
             if (i == position) {
-                ToolItem toolItem = (ToolItem) toolItems.get(i);
+                ToolItem toolItem = toolItems.get(i);
                 toolItem.icon.setImageResource(toolItem.selectedIcon);
                 toolItem.label.setTextColor(ContextCompat.getColor(getContext(), R.color.txtblack));
             } else {
-                ToolItem toolItem = (ToolItem) toolItems.get(i);
+                ToolItem toolItem = toolItems.get(i);
                 toolItem.icon.setImageResource(toolItem.normalIcon);
                 toolItem.label.setTextColor(ContextCompat.getColor(getContext(), R.color.unselected_color));
             }
@@ -392,13 +392,13 @@ public class BodyShapeFragment extends DialogFragment {
         intensitySeekBar.setScrollingListener(new ScrollingHandler());
 
         // Set icon for sticker
-        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.icon_reset_picture), 3, "ZOOM");
-        deleteIcon.handler = (new IconEventHandler());
+        StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(getContext(), R.drawable.icon_reset_picture), StickerIcon.RIGHT_BOTTOM, "ZOOM");
+        zoomIcon.handler = (new IconEventHandler());
 
-        StickerIcon leftRight = new StickerIcon(getContext().getDrawable(R.drawable.icon_move_picture), 2, "ZOOM");
-        leftRight.handler = new IconEventHandler();
+        StickerIcon moveIcon = new StickerIcon(getContext().getDrawable(R.drawable.icon_move_picture), StickerIcon.LEFT_BOTTOM, "ZOOM");
+        moveIcon.handler = new IconEventHandler();
 
-        photoEditorView.setIcons(Arrays.asList(deleteIcon, leftRight));
+        photoEditorView.setIcons(Arrays.asList(zoomIcon, moveIcon));
         photoEditorView.setBackgroundColor(Color.BLACK);
         photoEditorView.locked = false;
         photoEditorView.invalidate();
@@ -420,21 +420,21 @@ public class BodyShapeFragment extends DialogFragment {
             @Override
             public void onTouchMove(float stickerX, float stickerY) {
                 final RenderViewport port = glView.getRenderViewport();
-                final float adjy = port.height;
+                final float portHeight = port.height;
                 final float startX = touchX, startY = touchY;
-                // port, adjy and the segment's start are read on the UI thread before queueing. The
+                // port, portHeight and the segment's start are read on the UI thread before queueing. The
                 // queued work skips the deform call while the filter does not exist yet.
                 glView.queueRenderTask(true, new Runnable() {
                     @Override
                     public void run() {
                         if (deformFilter != null) {
-                            deformFilter.a(
+                            deformFilter.forwardDeform(
                                     startX,
                                     startY,
                                     stickerX,
                                     stickerY,
                                     port.width,
-                                    adjy,
+                                    portHeight,
                                     200,
                                     0.02f
                             );
@@ -563,22 +563,22 @@ public class BodyShapeFragment extends DialogFragment {
 
                         // The filter is sized to the fitted image, not to the full bitmap.
                         CGEDeformFilterWrapper wrapper = new CGEDeformFilterWrapper((int) ww, (int) hh, 10.0f);
-                        long address = wrapper.a;
+                        long address = wrapper.nativeAddress;
                         if (address == 0L) {
                             if (address != 0L) {
                                 wrapper.nativeRelease(address);
-                                wrapper.a = 0L;
+                                wrapper.nativeAddress = 0L;
                             }
                             wrapper = null;
                         }
                         deformFilter = wrapper;
                         if (deformFilter != null) {
-                            deformFilter.nativeSetUndoSteps(deformFilter.a, 200);
+                            deformFilter.nativeSetUndoSteps(deformFilter.nativeAddress, 200);
                             CGEImageHandler imageHandler = glView.getImageHandler();
                             // Installs the deform filter on the image handler, then processes once
                             // so the output includes it.
-                            imageHandler.nativeSetFilterWithAddress(imageHandler.a, deformFilter.a);
-                            imageHandler.nativeProcessingFilters(imageHandler.a);
+                            imageHandler.nativeSetFilterWithAddress(imageHandler.nativeAddress, deformFilter.nativeAddress);
+                            imageHandler.nativeProcessingFilters(imageHandler.nativeAddress);
                         }
                     }
                 });
@@ -624,10 +624,10 @@ public class BodyShapeFragment extends DialogFragment {
             @Override
             public void run() {
                 if (deformFilter != null) {
-                    long address = deformFilter.a;
+                    long address = deformFilter.nativeAddress;
                     if (address != 0L) {
                         deformFilter.nativeRelease(address);
-                        deformFilter.a = 0L;
+                        deformFilter.nativeAddress = 0L;
                     }
                     deformFilter = null;
                 }

@@ -18,15 +18,15 @@ public class EdgeDeformTask implements Runnable {
 
     public final app.beauty.body.BodyShapeFragment.DeformContext outer;
     public final int direction;
-    public final float radius;
-    public final float strength;
+    public final float canvasWidth;
+    public final float canvasHeight;
 
-    public EdgeDeformTask(final app.beauty.body.BodyShapeFragment.DeformContext deformContext, final int direction, float radius, float strength) {
+    public EdgeDeformTask(final app.beauty.body.BodyShapeFragment.DeformContext deformContext, final int direction, float canvasWidth, float canvasHeight) {
         super();
         this.outer = deformContext;
         this.direction = direction;
-        this.radius = radius;
-        this.strength = strength;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class EdgeDeformTask implements Runnable {
         CGEDeformFilterWrapper deformFilter = this.outer.fragment.deformFilter;
 
         if (deformFilter != null) {
-            deformFilter.nativeRestore(deformFilter.a);
+            deformFilter.nativeRestore(deformFilter.nativeAddress);
             // The raw-List cast is unchecked, so a sticker that is not an ImageSticker fails only
             // when the loop reads it.
             for (ImageSticker s : (List<ImageSticker>) (List) outer.fragment
@@ -50,35 +50,27 @@ public class EdgeDeformTask implements Runnable {
                 for (int i = 0; i < Math.abs(this.direction); i++) {
 
                     if (this.direction > 0) {
-                        CGEDeformFilterWrapper deformFilter2 =
-                                this.outer.fragment.deformFilter;
                         // Each drag spans 40 px across the edge, e.g. right 300 goes from 280 to
                         // 320.
-                        deformFilter2.a(rectF.right-20,
+                        deformFilter.forwardDeform(rectF.right-20,
                                 pointF.y, rectF.right+20, pointF.y,
-                                radius, strength, s.size, 0.01f);
+                                canvasWidth, canvasHeight, s.size, 0.01f);
 
-                        CGEDeformFilterWrapper deformFilter3 =
-                                this.outer.fragment.deformFilter;
-                        deformFilter3.a(rectF.left+20,
+                        deformFilter.forwardDeform(rectF.left+20,
                                 pointF.y, rectF.left-20, pointF.y,
-                                radius, strength, s.size, 0.01f);
+                                canvasWidth, canvasHeight, s.size, 0.01f);
                     } else {
 
-                        CGEDeformFilterWrapper deformFilter1 =
-                                this.outer.fragment.deformFilter;
                         // These are the same spans reversed, from 20 px outside the edge to 20 px
                         // inside.
-                        deformFilter1.a(rectF.right+20,
+                        deformFilter.forwardDeform(rectF.right+20,
                                 pointF.y, rectF.right-20, pointF.y,
-                                radius, strength, s.size, 0.01f);
+                                canvasWidth, canvasHeight, s.size, 0.01f);
 
 
-                        CGEDeformFilterWrapper deformFilter3 =
-                                this.outer.fragment.deformFilter;
-                        deformFilter3.a(rectF.left-20,
+                        deformFilter.forwardDeform(rectF.left-20,
                                 pointF.y, rectF.left+20, pointF.y,
-                                radius, strength, s.size, 0.01f);
+                                canvasWidth, canvasHeight, s.size, 0.01f);
                     }
                 }
             }

@@ -19,15 +19,15 @@ public class GridDeformTask implements Runnable {
 
     public final app.beauty.body.BodyShapeFragment.DeformContext outer;
     public final int direction;
-    public final float radius;
-    public final float strength;
+    public final float canvasWidth;
+    public final float canvasHeight;
 
-    public GridDeformTask(final app.beauty.body.BodyShapeFragment.DeformContext deformContext, final int direction, float radius, float strength) {
+    public GridDeformTask(final app.beauty.body.BodyShapeFragment.DeformContext deformContext, final int direction, float canvasWidth, float canvasHeight) {
         super();
         this.outer = deformContext;
         this.direction = direction;
-        this.radius = radius;
-        this.strength = strength;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class GridDeformTask implements Runnable {
         CGEDeformFilterWrapper deformFilter = this.outer.fragment.deformFilter;
 
         if (deformFilter != null) {
-            deformFilter.nativeRestore(deformFilter.a);
+            deformFilter.nativeRestore(deformFilter.nativeAddress);
             for (ImageSticker s : (List<ImageSticker>) (List) outer.fragment
                     .photoEditorView.getStickers()) {
                 PointF pointF = s.center;
@@ -73,72 +73,70 @@ public class GridDeformTask implements Runnable {
                 for (int i = 0; i < Math.abs(this.direction); i++) {
 
                     if (this.direction > 0) {
-                        deformFilter = this.outer.fragment.deformFilter;
 
                         // The last argument grows from 0.002 at the corners through 0.005 at the
                         // quarter points to 0.007 at the midpoints.
-                        deformFilter.a(rightOneX,
+                        deformFilter.forwardDeform(rightOneX,
                                 rightOneY,
                                 rightOneX - halfWidth, rightOneY,
-                                radius, strength, s.size, 0.002f);
+                                canvasWidth, canvasHeight, s.size, 0.002f);
 
-                        deformFilter.a(quarterRightX,
+                        deformFilter.forwardDeform(quarterRightX,
                                 quarterY,
                                 quarterRightX - halfWidth, quarterY,
-                                radius, strength, s.size, 0.005f);
+                                canvasWidth, canvasHeight, s.size, 0.005f);
 
-                        deformFilter.a(spaceBetweenSevenToOneX,
+                        deformFilter.forwardDeform(spaceBetweenSevenToOneX,
                                 spaceBetweenSevenToOneY,
                                 spaceBetweenSevenToOneX - halfWidth, spaceBetweenSevenToOneY,
-                                radius, strength, s.size, 0.007f);
+                                canvasWidth, canvasHeight, s.size, 0.007f);
 
-                        deformFilter.a(leftOneX,
+                        deformFilter.forwardDeform(leftOneX,
                                 leftOneY,
                                 leftOneX + halfWidth, leftOneY,
-                                radius, strength, s.size, 0.002f);
+                                canvasWidth, canvasHeight, s.size, 0.002f);
 
-                        deformFilter.a(quarterLeftX,
+                        deformFilter.forwardDeform(quarterLeftX,
                                 quarterY,
                                 quarterLeftX + halfWidth, quarterY,
-                                radius, strength, s.size, 0.005f);
+                                canvasWidth, canvasHeight, s.size, 0.005f);
 
-                        deformFilter.a(spaceBetweenFiveToOneX,
+                        deformFilter.forwardDeform(spaceBetweenFiveToOneX,
                                 spaceBetweenFiveToOneY,
                                 spaceBetweenFiveToOneX + halfWidth, spaceBetweenFiveToOneY,
-                                radius, strength, s.size, 0.007f);
+                                canvasWidth, canvasHeight, s.size, 0.007f);
                     } else {
                         // Each anchor moves the opposite way from the positive branch.
-                        deformFilter = this.outer.fragment.deformFilter;
 
-                        deformFilter.a(rightOneX,
+                        deformFilter.forwardDeform(rightOneX,
                                 rightOneY,
                                 rightOneX + halfWidth, rightOneY,
-                                radius, strength, s.size, 0.002f);
+                                canvasWidth, canvasHeight, s.size, 0.002f);
 
-                        deformFilter.a(quarterRightX,
+                        deformFilter.forwardDeform(quarterRightX,
                                 quarterY,
                                 quarterRightX + halfWidth, quarterY,
-                                radius, strength, s.size, 0.005f);
+                                canvasWidth, canvasHeight, s.size, 0.005f);
 
-                        deformFilter.a(spaceBetweenSevenToOneX,
+                        deformFilter.forwardDeform(spaceBetweenSevenToOneX,
                                 spaceBetweenSevenToOneY,
                                 spaceBetweenSevenToOneX + halfWidth, spaceBetweenSevenToOneY,
-                                radius, strength, s.size, 0.007f);
+                                canvasWidth, canvasHeight, s.size, 0.007f);
 
-                        deformFilter.a(leftOneX,
+                        deformFilter.forwardDeform(leftOneX,
                                 leftOneY,
                                 leftOneX - halfWidth, leftOneY,
-                                radius, strength, s.size, 0.002f);
+                                canvasWidth, canvasHeight, s.size, 0.002f);
 
-                        deformFilter.a(quarterLeftX,
+                        deformFilter.forwardDeform(quarterLeftX,
                                 quarterY,
                                 quarterLeftX - halfWidth, quarterY,
-                                radius, strength, s.size, 0.005f);
+                                canvasWidth, canvasHeight, s.size, 0.005f);
 
-                        deformFilter.a(spaceBetweenFiveToOneX,
+                        deformFilter.forwardDeform(spaceBetweenFiveToOneX,
                                 spaceBetweenFiveToOneY,
                                 spaceBetweenFiveToOneX - halfWidth, spaceBetweenFiveToOneY,
-                                radius, strength, s.size, 0.007f);
+                                canvasWidth, canvasHeight, s.size, 0.007f);
                     }
                 }
             }

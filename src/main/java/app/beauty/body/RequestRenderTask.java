@@ -10,9 +10,9 @@ public class RequestRenderTask implements Runnable {
 
     public final app.beauty.body.BodyShapeFragment.ExportTask outer;
 
-    public RequestRenderTask(final app.beauty.body.BodyShapeFragment.ExportTask deformContext) {
+    public RequestRenderTask(final app.beauty.body.BodyShapeFragment.ExportTask exportTask) {
         super();
-        this.outer = deformContext;
+        this.outer = exportTask;
     }
 
     @Override
@@ -20,7 +20,7 @@ public class RequestRenderTask implements Runnable {
         final CGEDeformFilterWrapper deformFilter = this.outer.fragment.deformFilter;
 
         if (deformFilter != null) {
-            deformFilter.nativeRestore(deformFilter.a);
+            deformFilter.nativeRestore(deformFilter.nativeAddress);
             // The render is requested after the restore so the frame shows the restored state.
             this.outer.fragment.glView.requestRender();
         }

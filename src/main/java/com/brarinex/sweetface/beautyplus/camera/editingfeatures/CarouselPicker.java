@@ -109,7 +109,7 @@ public class CarouselPicker extends ViewPager {
         public Object instantiateItem(ViewGroup container, int position) {
             View rootView = LayoutInflater.from(context).inflate(layoutId, null);
             ImageView imageView = (ImageView)rootView.findViewById(R.id.icon);
-            View imageView2 = rootView.findViewById(R.id.color);
+            View colorView = rootView.findViewById(R.id.color);
 
             PickerItem item = items.get(position);
             imageView.setVisibility(View.VISIBLE);
@@ -119,14 +119,14 @@ public class CarouselPicker extends ViewPager {
             if(item.isIcon())
             {
                 imageView.setVisibility(View.VISIBLE);
-                imageView2.setVisibility(View.GONE);
+                colorView.setVisibility(View.GONE);
                 imageView.setImageDrawable(item.getDrawable());
             }
             else if(item.getText() != null)
             {
                 imageView.setVisibility(View.GONE);
-                imageView2.setVisibility(View.VISIBLE);
-                imageView2.setBackgroundColor(Color.parseColor(item.getText()));
+                colorView.setVisibility(View.VISIBLE);
+                colorView.setBackgroundColor(Color.parseColor(item.getText()));
 
             }
 

@@ -194,8 +194,8 @@ public class DegreeSeekBar extends View {
         arrowPaint.setColor(accentColor);
     }
 
-    public final void drawLabel(int degrees, Canvas canvas, boolean variable) {
-        if (!variable) {
+    public final void drawLabel(int degrees, Canvas canvas, boolean inRange) {
+        if (!inRange) {
             textPaint.setAlpha(100);
         } else if (dragging) {
             // Labels fade in with distance from the value, so one 10 away gets 255 * 10 / 15 =
@@ -244,18 +244,15 @@ public class DegreeSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         switch (action) {
-            // These codes are MotionEvent's ACTION_UP (1), ACTION_CANCEL (3), ACTION_MOVE (2) and
-            // ACTION_DOWN (0).
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 if (scrollingListener != null) {
-                    ScrollingListener scrollingListener = this.scrollingListener;
                     ((ScrollingHandler) scrollingListener).outer.glView.requestRender();
                 }
                 invalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float delta = event.getX() - lastTouchX;
                 // At a bound, only a drag that moves back into range gets through. lastTouchX is
                 // not updated while pinned.
@@ -284,38 +281,34 @@ public class DegreeSeekBar extends View {
                     scrollOffset = (int) (currentDegrees * tickSpacing / degreeScale);
                 }
                 if (scrollingListener != null) {
-                    ScrollingListener scrollingListener = this.scrollingListener;
                     RenderViewport renderViewport = ((ScrollingHandler) scrollingListener).outer.glView.getRenderViewport();
-                    float f1 = renderViewport.width;
-                    float f2 = renderViewport.height;
+                    float viewportWidth = renderViewport.width;
+                    float viewportHeight = renderViewport.height;
                     // Only modes 7, 9 and 4 queue a task. Other modes leave the image as it is.
                     if (((ScrollingHandler) scrollingListener).outer.currentMode == 7) {
-                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new BloatWrinkleTask((ScrollingHandler) scrollingListener, currentDegrees, f1, f2));
+                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new BloatWrinkleTask((ScrollingHandler) scrollingListener, currentDegrees, viewportWidth, viewportHeight));
                     } else if (((ScrollingHandler) scrollingListener).outer.currentMode == 9) {
-                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new EdgeDeformTask((ScrollingHandler) scrollingListener, currentDegrees, f1, f2));
+                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new EdgeDeformTask((ScrollingHandler) scrollingListener, currentDegrees, viewportWidth, viewportHeight));
                     } else if (((ScrollingHandler) scrollingListener).outer.currentMode == 4) {
-                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new GridDeformTask((ScrollingHandler) scrollingListener, currentDegrees, f1, f2));
+                        ((ScrollingHandler) scrollingListener).outer.glView.queueRenderTask(true, new GridDeformTask((ScrollingHandler) scrollingListener, currentDegrees, viewportWidth, viewportHeight));
                     }
                 }
                 return true;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
                 // Sticker anchors are recomputed once per drag, not on each further down event.
                 if (!dragging) {
                     dragging = true;
                     if (scrollingListener != null) {
-                        ScrollingListener scrollingListener = this.scrollingListener;
                         for (ImageSticker sticker : (List<ImageSticker>) (List) ((ScrollingHandler) scrollingListener).outer.photoEditorView.getStickers()) {
                             //矫正中心点
                             RectF rectF = sticker.getBounds();
                             // The anchor is the sum of the two edges, so left 100 and right 300
                             // gives 400. Modes other than 0, 1, 2 and 4 keep their anchor.
                             if (sticker.mode == 0 || sticker.mode == 1 || sticker.mode == 4) {
-                                float centerY = rectF.left + rectF.right;
-                                sticker.anchor = (int) centerY;
+                                sticker.anchor = (int) (rectF.left + rectF.right);
                             } else if (sticker.mode == 2) {
-                                float centerY = rectF.top + rectF.bottom;
-                                sticker.anchor = (int) centerY;
+                                sticker.anchor = (int) (rectF.top + rectF.bottom);
                             }
                             PointF pointF = new PointF();
                             sticker.getCenterPoint(pointF);

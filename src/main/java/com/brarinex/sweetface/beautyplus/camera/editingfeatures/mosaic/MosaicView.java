@@ -51,8 +51,8 @@ public class MosaicView extends ImageView {
     public float touchY;
     public boolean touchActive;
 
-    public MosaicView(Context context, AttributeSet attryibutes){
-        super(context, attryibutes);
+    public MosaicView(Context context, AttributeSet attrs){
+        super(context, attrs);
 
         this.historyStack = new Stack<>();
         this.drawnPaths = new Stack<>();
@@ -131,7 +131,7 @@ public class MosaicView extends ImageView {
         // Committed strokes are replayed every frame, followed by the stroke in progress.
         Iterator<BrushView.PaintedPath> it = this.drawnPaths.iterator();
         while (it.hasNext()) {
-            BrushView.PaintedPath paintedPath = (BrushView.PaintedPath) it.next();
+            BrushView.PaintedPath paintedPath = it.next();
             canvas.drawPath(paintedPath.path, paintedPath.paint);
         }
 
@@ -152,9 +152,9 @@ public class MosaicView extends ImageView {
         this.touchX = x;
         this.touchY = y;
         switch (action) {
-            // Raw actions 0, 1 and 2 are down, up and move. Cancel and multi-touch pointer actions
-            // are ignored, so a cancelled stroke stays uncommitted until the next down resets it.
-            case 0:
+            // Cancel and multi-touch pointer actions are ignored, so a cancelled stroke stays
+            // uncommitted until the next down resets it.
+            case MotionEvent.ACTION_DOWN:
                 this.touchActive = true;
                 this.prevX = x;
                 this.prevY = y;
@@ -166,10 +166,10 @@ public class MosaicView extends ImageView {
                 this.currentPath.moveTo(x, y);
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 commitPath();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 addPoint(x, y);
                 invalidate();
                 break;

@@ -57,14 +57,13 @@ public class SplashView extends AppCompatImageView {
     public int brushSize = 100;
     public float startX;
     public float startY;
-    public float initX;
+    public float initDistance;
     public float initAngle;
     public int touchMode = 0;
     public PointF center = new PointF();
 
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new PointF();
         this.brushPaint = new Paint();
         this.brushPaint.setAntiAlias(true);
         this.brushPaint.setDither(true);
@@ -189,9 +188,8 @@ public class SplashView extends AppCompatImageView {
         float y = event.getY();
         currentX = x;
         currentY = y;
-        // The low byte is the action: 0 down, 1 up, 2 move, 5 second pointer down, 6 pointer up.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 touchMode = 1;
                 startX = x;
                 startY = y;
@@ -200,11 +198,11 @@ public class SplashView extends AppCompatImageView {
                 if (splashMode == 0) {
                     Sticker sticker = this.sticker;
                     if (sticker != null) {
-                        // center follows the sticker before initX and initAngle are measured from
+                        // center follows the sticker before initDistance and initAngle are measured from
                         // it.
                         sticker.mapCenterPoint(center, centerBuffer, pointBuffer);
                     }
-                    initX = distance(center.x, center.y, startX, startY);
+                    initDistance = distance(center.x, center.y, startX, startY);
                     initAngle = (float) Math.toDegrees(Math.atan2((double) (center.y - startY), (double) (center.x - startX)));
                     // The local sticker is reused as the hit result. It is non-null only when the
                     // touch lands on the sticker.
@@ -233,10 +231,10 @@ public class SplashView extends AppCompatImageView {
                     invalidate();
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 commitPath();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 synchronized (this) {
                     if (splashMode == 0) {
                         switch (touchMode) {
@@ -245,7 +243,7 @@ public class SplashView extends AppCompatImageView {
                                     stickerMatrix.set(baseMatrix);
                                     // Translates by the total offset since down, starting from the
                                     // snapshot.
-                                    stickerMatrix.postTranslate((float) (event.getX() - startX), event.getY() - startY);
+                                    stickerMatrix.postTranslate(event.getX() - startX, event.getY() - startY);
                                     sticker.matrix.set(stickerMatrix);
                                     break;
                                 } else {
@@ -254,13 +252,13 @@ public class SplashView extends AppCompatImageView {
                             case 2:
                                 if (sticker != null) {
                                     float newDist = pointerDistance(event);
-                                    float r = pointerAngle(event);
+                                    float angle = pointerAngle(event);
                                     stickerMatrix.set(baseMatrix);
                                     // Scale is the current finger gap over the gap at the second
                                     // finger's down, about their midpoint. 150 over 100 gives
                                     // 1.5x.
-                                    stickerMatrix.postScale(newDist / initX, newDist / initX, center.x, center.y);
-                                    stickerMatrix.postRotate(r - initAngle, center.x, center.y);
+                                    stickerMatrix.postScale(newDist / initDistance, newDist / initDistance, center.x, center.y);
+                                    stickerMatrix.postRotate(angle - initAngle, center.x, center.y);
                                     sticker.matrix.set(stickerMatrix);
                                     break;
                                 } else {
@@ -277,8 +275,8 @@ public class SplashView extends AppCompatImageView {
                 }
                 invalidate();
                 break;
-            case 5:
-                initX = pointerDistance(event);
+            case MotionEvent.ACTION_POINTER_DOWN:
+                initDistance = pointerDistance(event);
                 initAngle = pointerAngle(event);
                 if (event.getPointerCount() < 2) {
                     center.set(0.0f, 0.0f);
@@ -300,7 +298,7 @@ public class SplashView extends AppCompatImageView {
                 }
                 touchMode = 0;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Lifting either finger stops manipulation, and the remaining finger does not
                 // resume moving.
                 touchMode = 0;
@@ -325,8 +323,8 @@ public class SplashView extends AppCompatImageView {
             } else {
                 // 画笔模式
                 // 画笔与光标
-                for (BrushView.PaintedPath ppdp : this.drawnPaths) {
-                    canvas.drawPath(ppdp.path, ppdp.paint);
+                for (BrushView.PaintedPath paintedPath : this.drawnPaths) {
+                    canvas.drawPath(paintedPath.path, paintedPath.paint);
                 }
                 canvas.drawPath(this.currentPath, this.brushPaint);
                 if (this.showCursor) {
