@@ -33,8 +33,7 @@ public class BlurTask extends AsyncTask<Void, Void, Bitmap> {
     public Bitmap doInBackground(Void... v) {
         Drawable drawable = item.drawable;
         // The item's drawable must be a BitmapDrawable or this cast throws.
-        Bitmap blurred = BlurUtil.blur((((BitmapDrawable) drawable).getBitmap()), 5.0f);
-        return blurred;
+        return BlurUtil.blur(((BitmapDrawable) drawable).getBitmap(), 5.0f);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class BrushEraserSeekListener implements SeekBar.OnSeekBarChangeListener 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         EditorState editorState = activity.editorState;
-        float size = (float) i;
+        float size = progress;
         BrushView brushView = editorState.brushView;
         // With no brush view the change is dropped.
         if (brushView != null) {

@@ -12,10 +12,10 @@ public class FilterIntensityListener implements SeekBar.OnSeekBarChangeListener 
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress maps linearly to intensity by dividing by 100, so progress 50 gives 0.5; touch
         // start and stop are ignored.
-        this.activity.filterView.setFilterIntensity(((float) i) / 100.0f);
+        this.activity.filterView.setFilterIntensity(progress / 100.0f);
     }
 
     @Override

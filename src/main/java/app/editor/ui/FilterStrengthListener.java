@@ -16,8 +16,8 @@ public class FilterStrengthListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.activity.filterView.setFilterIntensity(((float) i) / 100.0f);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.activity.filterView.setFilterIntensity(progress / 100.0f);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class GradientSeekListener implements SeekBar.OnSeekBarChangeListener {
         ColorTool.ColorStop stop = colorTool.stops.get(colorTool.selectedIndex);
         EditorState editorState = activity.editorState;
         // Example: progress 25 on a bar with max 100 gives 0.25.
-        float fraction = ((float) progress) / ((float) seekBar.getMax());
+        float fraction = progress / (float) seekBar.getMax();
         if (editorState != null) {
             stop.progress = fraction;
             // 0 maps to the minimum, 0.5 to the center and 1 to the maximum value.

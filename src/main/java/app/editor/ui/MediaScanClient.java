@@ -22,8 +22,8 @@ public class MediaScanClient implements MediaScannerConnection.MediaScannerConne
     }
 
     @Override
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
         scanHandler.connection.disconnect();
-        scanHandler.sendMessage(scanHandler.obtainMessage(0, str));
+        scanHandler.sendMessage(scanHandler.obtainMessage(0, path));
     }
 }

@@ -13,7 +13,7 @@ public class MediaScanListener implements MediaScannerConnection.OnScanCompleted
     public MediaScanListener(Activity_PuzzleView.SaveCollageTask saveCollageTask) {
     }
 
-    public void onScanCompleted(String str, Uri uri) {
+    public void onScanCompleted(String path, Uri uri) {
 
     }
 }

@@ -1,5 +1,6 @@
 package app.editor.ui;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public class StickerEventListener implements StickerView.StickerEventListener {
     }
 
     @Override
-    public void onStickerFlipped(Sticker sticker2) {
+    public void onStickerFlipped(Sticker sticker) {
     }
 
     @Override
@@ -49,7 +50,7 @@ public class StickerEventListener implements StickerView.StickerEventListener {
     }
 
     @Override
-    public void onStickerScale(float a, float b) {
+    public void onStickerScale(float scaleX, float scaleY) {
     }
 
     @Override
@@ -108,7 +109,7 @@ public class StickerEventListener implements StickerView.StickerEventListener {
     @Override
     public void onStickerClicked(Sticker sticker) {
         if (sticker instanceof StickerItem) {
-            ((StickerItem) sticker).color = -65536;
+            ((StickerItem) sticker).color = Color.RED;
             PhotoEditorView editorView = this.activity.photoEditorView;
             // Falls back to the last handled sticker when none is current.
             if (editorView.handlingSticker == null) {
@@ -116,8 +117,6 @@ public class StickerEventListener implements StickerView.StickerEventListener {
             }
             // Replace the handled sticker with the selected one, keeping its transform.
             if (editorView.handlingSticker != null && sticker != null) {
-                editorView.getWidth();
-                editorView.getHeight();
                 Matrix matrix = editorView.handlingSticker.matrix;
                 sticker.matrix.set(matrix);
                 Sticker previous = editorView.handlingSticker;

@@ -17,7 +17,7 @@ public class StickerOpacitySeekListener implements SeekBar.OnSeekBarChangeListen
      * Progress is passed straight to the current sticker as its opacity. Nothing happens when no
      * sticker is current.
      */
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Sticker sticker = activity.photoEditorView.getCurrentSticker();
         if (sticker != null) {
             sticker.setAlpha(progress);

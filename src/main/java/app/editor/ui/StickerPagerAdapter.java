@@ -31,29 +31,29 @@ public class StickerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the inflated view itself, since instantiateItem returns it.
-        return view.equals(obj);
+        return view.equals(object);
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         // The page object is the view, so the cast always holds for pages made here.
-        viewGroup.removeView((View) obj);
+        viewGroup.removeView((View) object);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         // Inflated with no parent, so the pager container receives it only at the addView call
         // below.
-        View inflate = LayoutInflater.from(this.activity.getBaseContext()).inflate(R.layout.sticker_items, null, false);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rv);
+        View page = LayoutInflater.from(this.activity.getBaseContext()).inflate(R.layout.sticker_items, null, false);
+        RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
         // Four stickers per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity.getApplicationContext(), 4));
-        // Position i selects getStickerSet i. Adding a page means a new case here and a higher
-        // getCount together.
-        switch (i) {
+        // Each position selects the getStickerSet of that number. Adding a page means a new case
+        // here and a higher getCount together.
+        switch (position) {
             case 0:
                 recyclerView.setAdapter(new StickerAdapter(this.activity.getApplicationContext(), AppUtils.getStickerSet0(), this.activity.getResources().getDisplayMetrics().widthPixels, this.activity));
                 break;
@@ -95,7 +95,7 @@ public class StickerPagerAdapter extends PagerAdapter {
                 break;
         }
         // The view must be added to the container before it is returned as the page key.
-        viewGroup.addView(inflate);
-        return inflate;
+        viewGroup.addView(page);
+        return page;
     }
 }

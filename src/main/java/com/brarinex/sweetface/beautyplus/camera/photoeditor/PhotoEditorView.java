@@ -47,9 +47,9 @@ public class PhotoEditorView extends StickerView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         glSurfaceView = new ColorGLView(context, null);
         brushView = new BrushView(context);
-        addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-        addView(glSurfaceView, new FrameLayout.LayoutParams(-1, -1));
-        addView(brushView, new FrameLayout.LayoutParams(-1, -1));
+        addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(glSurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addView(brushView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // the renderer drops an image given before its surface exists: give it the current one then
         glSurfaceView.setSurfaceCreatedCallback(() -> {
             if (currentBitmap != null) glSurfaceView.setImageBitmap(currentBitmap);
