@@ -37,10 +37,10 @@ public class RateDialog extends Dialog implements View.OnClickListener {
     public TextView submitButton;
     public int rating;
 
-    public RateDialog(Activity activity,boolean finish) {
+    public RateDialog(Activity activity,boolean finishOnExit) {
         super(activity);
         this.activity = activity;
-        this.finishOnExit = finish;
+        this.finishOnExit = finishOnExit;
         setContentView(R.layout.dialog_smart_rate);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -52,11 +52,11 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         submitButton.setOnClickListener(this);
         laterButton.setOnClickListener(this);
 
-        ImageView star_1 = (ImageView) findViewById(R.id.star_1);
-        ImageView star_2 = (ImageView) findViewById(R.id.star_2);
-        ImageView star_3 = (ImageView) findViewById(R.id.star_3);
-        ImageView star_4 = (ImageView) findViewById(R.id.star_4);
-        ImageView star_5 = (ImageView) findViewById(R.id.star_5);
+        ImageView star_1 = findViewById(R.id.star_1);
+        ImageView star_2 = findViewById(R.id.star_2);
+        ImageView star_3 = findViewById(R.id.star_3);
+        ImageView star_4 = findViewById(R.id.star_4);
+        ImageView star_5 = findViewById(R.id.star_5);
 
         star_1.setOnClickListener(this);
         star_2.setOnClickListener(this);
@@ -72,8 +72,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 
         // The bar shakes on open to draw attention. It shakes again when submit is pressed with no
         // star chosen.
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake);
-        ratingBar.startAnimation(hyperspaceJumpAnimation);
+        Animation shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake);
+        ratingBar.startAnimation(shakeAnimation);
 
         // 0 means no star has been chosen.
         rating = 0;
@@ -152,8 +152,8 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 } else {
                     // With rating 0 nothing is sent, and the shake prompts the user to pick a
                     // star.
-                    Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake);
-                    ratingBar.startAnimation(hyperspaceJumpAnimation);
+                    Animation shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake);
+                    ratingBar.startAnimation(shakeAnimation);
                 }
                 break;
             case R.id.tv_later:

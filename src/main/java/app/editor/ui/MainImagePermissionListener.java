@@ -21,7 +21,7 @@ public class MainImagePermissionListener implements MultiplePermissionsListener 
     }
 
     @Override
-    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken permissionToken) {
         // Always continues the request without showing any rationale to the user.
         permissionToken.continuePermissionRequest();
     }

@@ -19,7 +19,7 @@ public class MainPhotoPickerPermissionListener implements MultiplePermissionsLis
     }
 
     @Override
-    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken permissionToken) {
         // Always continues without showing a rationale.
         permissionToken.continuePermissionRequest();
     }

@@ -39,11 +39,11 @@ public class SavedCreationsFragment extends Fragment {
      */
     public final void loadCreations() {
         files = new ArrayList<>();
-        String[] strArr = new String[]{"_data", "_id", "bucket_display_name", "title", "datetaken", "_display_name"};
+        String[] projection = new String[]{"_data", "_id", "bucket_display_name", "title", "datetaken", "_display_name"};
         // Matches any stored path containing app name, a slash, then the photo directory. Both
         // resource strings go into the LIKE pattern as they are, so % or _ in them act as
         // wildcards.
-        Cursor query = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data like '%" + getString(R.string.app_name) + "/" + getString(R.string.photo_directory) + "%'", null, "datetaken DESC");
+        Cursor query = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like '%" + getString(R.string.app_name) + "/" + getString(R.string.photo_directory) + "%'", null, "datetaken DESC");
         if (query.moveToFirst()) {
             // The column index is looked up once and reused for every row.
             int columnIndex = query.getColumnIndex("_data");
@@ -70,9 +70,9 @@ public class SavedCreationsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_creation, container, false);
         // The files must be loaded before the emptiness check below.
         loadCreations();
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_saver);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclersaved);
-        emptyView = (RelativeLayout) view.findViewById(R.id.videoEmpty_View);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_saver);
+        recyclerView = view.findViewById(R.id.recyclersaved);
+        emptyView = view.findViewById(R.id.videoEmpty_View);
         // Empty versus list visibility is chosen here, and again by FragmentRefreshListener on a refresh.
         if (files.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

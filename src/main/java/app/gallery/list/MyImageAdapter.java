@@ -23,7 +23,6 @@ import com.brarinex.sweetface.beautyplus.camera.utils.MyApplication;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -74,8 +73,7 @@ public class MyImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         RequestManager requestManager = Glide.with(activity);
         requestManager.applyDefaultRequestOptions(requestOptions);
-        RequestBuilder drawableTypeRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.load(items.get(position).file).placeholder(R.drawable.placeholder)).error(R.drawable.placeholder)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        drawableTypeRequest.into(imageViewHolder.thumbnail);
+        requestManager.load(items.get(position).file).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageViewHolder.thumbnail);
         // Only the file's own name is shown, not its folder.
         imageViewHolder.nameText.setText(items.get(position).file.getName());
 

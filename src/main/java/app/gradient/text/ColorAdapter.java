@@ -312,7 +312,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         // Clears any drawable left on a recycled view so the background colour is visible.
         colorViewHolder.image.setImageDrawable(null);
         colorViewHolder.image.setBackgroundColor(Color.parseColor(colors[position]));
-        ((ColorViewHolder) holder).image.setOnClickListener(new ColorClickListener(this, position));
+        colorViewHolder.image.setOnClickListener(new ColorClickListener(this, position));
     }
 
     /**

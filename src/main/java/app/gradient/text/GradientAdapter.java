@@ -38,8 +38,8 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
 
         public GradientViewHolder(View view) {
             super(view);
-            this.txt = (TextView) view.findViewById(R.id.gradient_row_txt);
-            this.rootlayout = (RelativeLayout) view.findViewById(R.id.rel_main);
+            this.txt = view.findViewById(R.id.gradient_row_txt);
+            this.rootlayout = view.findViewById(R.id.rel_main);
         }
     }
 
@@ -47,9 +47,9 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
      * Start and end colors are paired by index. Both lists hold 33 entries and must stay the same
      * length.
      */
-    public GradientAdapter(Context context, String str) {
+    public GradientAdapter(Context context, String text) {
         this.context = context;
-        this.text = str;
+        this.text = text;
         this.startColors.add("#D7816A");
         this.startColors.add("#FFA69E");
         this.startColors.add("#5F0A87");
@@ -128,9 +128,7 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
     }
 
     @Override
-    public void onBindViewHolder(GradientViewHolder gradientViewHolder, int i) {
-        GradientViewHolder holder = gradientViewHolder;
-        int position = i;
+    public void onBindViewHolder(GradientViewHolder holder, int position) {
         // A malformed color string makes Color.parseColor throw. The catch still lets the click
         // listener and background be set.
         try {
@@ -144,17 +142,17 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
         }
         // The listener is rebuilt on each bind so it holds this row's current position.
         holder.itemView.setOnClickListener(new GradientClickListener(this, position));
-        int i3 = R.drawable.bg_selected;
+        int backgroundRes = R.drawable.bg_selected;
         // The background is set on every bind because a recycled holder keeps the drawable from
         // its previous row.
         if (this.selectedPosition != position) {
-            i3 = R.drawable.bg_unselected;
+            backgroundRes = R.drawable.bg_unselected;
         }
-        holder.rootlayout.setBackground(ContextCompat.getDrawable(this.context, i3));
+        holder.rootlayout.setBackground(ContextCompat.getDrawable(this.context, backgroundRes));
     }
 
     @Override
-    public GradientViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GradientViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GradientViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_gradient_adapter, viewGroup, false));
     }
 }

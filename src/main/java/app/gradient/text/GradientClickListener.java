@@ -45,7 +45,7 @@ public class GradientClickListener implements View.OnClickListener {
 
     // Choosing a gradient also resets the save layout background and tints both shadow images
     // black.
-    Activity_Display.mainSaveLayout.setBackgroundColor(-16777216);
+    Activity_Display.mainSaveLayout.setBackgroundColor(Color.BLACK);
     Activity_Display.shadowImage.setColorFilter(Color.parseColor("#000000"));
     Activity_Display.shadowImage2.setColorFilter(Color.parseColor("#000000"));
 

@@ -498,7 +498,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // This cast always holds, because onCreateViewHolder returns a StickerViewHolder for every
         // view type.
         StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
@@ -510,7 +510,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             // The asset path is the category folder plus the file name. For a folder stickers and
             // a file a.png this opens stickers/a.png.
-            ims = context.getAssets().open(this.category + "/" + currentFiles.get(i));
+            ims = context.getAssets().open(this.category + "/" + currentFiles.get(position));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -525,13 +525,13 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         Glide.with(context).load(bitmap).into(stickerViewHolder.image);
         // Recycled rows are bound again for other positions, so the listener is replaced on every
-        // bind to carry the current position i.
-        stickerViewHolder.image.setOnClickListener(new StickerAddListener(this, i));
+        // bind to carry the current position.
+        stickerViewHolder.image.setOnClickListener(new StickerAddListener(this, position));
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself. The parent is still
         // passed so the row's layout params are resolved against it.
         return new StickerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_sticker_adapter, viewGroup, false));

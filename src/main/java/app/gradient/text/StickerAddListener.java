@@ -16,9 +16,9 @@ public class StickerAddListener implements View.OnClickListener {
     public final StickerAdapter adapter;
     public final int position;
 
-    public StickerAddListener(StickerAdapter sticker_adapter, int i) {
-        this.adapter = sticker_adapter;
-        this.position = i;
+    public StickerAddListener(StickerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class StickerAddListener implements View.OnClickListener {
         InputStream stream;
         try {
             // The asset path is the adapter's category folder plus the file name at this position.
-            stream = adapter.context.getAssets().open(adapter.category + "/" + (String) adapter.currentFiles.get(this.position));
+            stream = adapter.context.getAssets().open(adapter.category + "/" + adapter.currentFiles.get(this.position));
         } catch (IOException e) {
             e.printStackTrace();
             stream = null;
@@ -56,8 +56,8 @@ public class StickerAddListener implements View.OnClickListener {
             StickerView stickerView = new StickerView(adapter.context);
             stickerView.setBitmap(bitmap);
             stickerView.setOperationListener(new StickerOperationListener(adapter, stickerView));
-            // -1 is MATCH_PARENT, so the sticker fills the whole sticker layout.
-            Activity_Display.stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+            // The sticker fills the whole sticker layout.
+            Activity_Display.stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             Activity_Display.viewList.add(stickerView);
             // Clearing the previous sticker's edit mode keeps at most one sticker being edited.
             StickerView previous = StickerAdapter.selectionListener;

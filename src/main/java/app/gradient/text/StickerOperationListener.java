@@ -8,7 +8,7 @@ import app.gradient.sticker.StickerView;
 public class StickerOperationListener implements StickerView.OperationListener {
     public final StickerView stickerView;
 
-    public StickerOperationListener(StickerAdapter sticker_adapter, StickerView sticker_view) {
-        this.stickerView = sticker_view;
+    public StickerOperationListener(StickerAdapter adapter, StickerView stickerView) {
+        this.stickerView = stickerView;
     }
 }

@@ -120,7 +120,7 @@ public class AppUtils {
     public static List<String> getStickerSet11() { return getStickerSet(11); }
     public static List<String> getStickerSet12() { return getStickerSet(12); }
 
-    // ---- collage (H-collage) ----
+    // ---- collage ----
 
     /** Every layout (template variants, then straight ones) that holds exactly count photos. */
     public static List<com.brarinex.sweetface.beautyplus.camera.editingfeatures.puzzle.PuzzleLayout> getPuzzleLayouts(int count) {

@@ -62,8 +62,8 @@ public class Activity_Moreapp extends BaseActivity {
                         if (apps != null && apps.size() > 0) {
                             errorView.setVisibility(View.GONE);
                             // A span count of 1 places one item per row.
-                            GridLayoutManager gridLayoutManagerhorizontal = new GridLayoutManager(Activity_Moreapp.this, 1);
-                            recyclerView.setLayoutManager(gridLayoutManagerhorizontal);
+                            GridLayoutManager layoutManager = new GridLayoutManager(Activity_Moreapp.this, 1);
+                            recyclerView.setLayoutManager(layoutManager);
                             adapter = new ExitAdapter(getApplicationContext(), apps);
                             recyclerView.setAdapter(adapter);
                         }

@@ -50,9 +50,9 @@ public class Activity_MyCreation extends BaseActivity {
         // Tabs exist only after setupWithViewPager, so this loop must come after it. A null tab is
         // skipped.
         for (int i = 0; i < tabTitles.length; i++) {
-            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
-            if (tabAt != null) {
-                tabAt.setText(tabTitles[i]);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null) {
+                tab.setText(tabTitles[i]);
             }
         }
         backButton.setOnClickListener(new MyCreationBackClickListener(this));

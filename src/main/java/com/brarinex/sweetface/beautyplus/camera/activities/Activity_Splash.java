@@ -24,8 +24,8 @@ public class Activity_Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.white));
         setContentView(R.layout.activity_splash);
-        logoView = (ImageView) findViewById(R.id.app_logo);
-        taglineView = (TextView) findViewById(R.id.tag_line);
+        logoView = findViewById(R.id.app_logo);
+        taglineView = findViewById(R.id.tag_line);
         logoView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_pop_enter));
         taglineView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_original));
         // After 4000 ms (4 s) the main screen opens and the splash finishes, so back from the main

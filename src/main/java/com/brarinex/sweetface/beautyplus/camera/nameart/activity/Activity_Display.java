@@ -127,13 +127,13 @@ public class Activity_Display extends BaseActivity {
      * which case no share screen opens.
      */
     public File saveBitmap(Bitmap bmp) {
-        File TEMPDIRECTORY = new File(Environment.getExternalStorageDirectory().toString() + "/" + MyApplication.appContext.getString(R.string.app_name) + "/" + MyApplication.appContext.getString(R.string.name_directory));
-        if (!TEMPDIRECTORY.exists()) {
-            TEMPDIRECTORY.mkdirs();
+        File directory = new File(Environment.getExternalStorageDirectory().toString() + "/" + MyApplication.appContext.getString(R.string.app_name) + "/" + MyApplication.appContext.getString(R.string.name_directory));
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
         // The name carries the current time in milliseconds, so two saves within the same
         // millisecond land on the same file and the later one replaces it.
-        File image = new File(TEMPDIRECTORY, "IMG_" + Calendar.getInstance().getTimeInMillis() + ".png");
+        File image = new File(directory, "IMG_" + Calendar.getInstance().getTimeInMillis() + ".png");
         if (image.exists())    image.delete();
         // The stream is closed again on leaving the try, which also covers a throwing write.
         try (FileOutputStream out = new FileOutputStream(image))
@@ -160,14 +160,14 @@ public class Activity_Display extends BaseActivity {
         // this one, and Cancel keeps the current edit.
         new AlertDialog.Builder(this).setMessage(R.string.dialog_discard_title).setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 startActivity(new Intent(Activity_Display.this, Activity_Main.class));
                 finish();
                 dialogInterface.dismiss();
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         }).create().show();
@@ -195,10 +195,10 @@ public class Activity_Display extends BaseActivity {
         setContentView(R.layout.activity_display);
 
         viewList=new ArrayList<View>();
-        flippedText=(TextView)findViewById(R.id.flipedtext);
-        flippedText2=(TextView)findViewById(R.id.flipedtext2);
-        realText=(TextView)findViewById(R.id.realtext);
-        realText2=(TextView)findViewById(R.id.realtext2);
+        flippedText=findViewById(R.id.flipedtext);
+        flippedText2=findViewById(R.id.flipedtext2);
+        realText=findViewById(R.id.realtext);
+        realText2=findViewById(R.id.realtext2);
         gradientRecycler = findViewById(R.id.recycle_gradient);
         fontRecycler = findViewById(R.id.recycle_font);
         colorRecycler = findViewById(R.id.recycle_color);
@@ -261,11 +261,11 @@ public class Activity_Display extends BaseActivity {
             Glide.with(view).load(stickerIcons[i]).into(stickerImage);
             stickerText.setText(stickerNames[i]);
             stickerText.setSelected(true);
-            TabLayout.Tab tabAt = stickerTabs.getTabAt(i);
-            if (tabAt != null) {
+            TabLayout.Tab tab = stickerTabs.getTabAt(i);
+            if (tab != null) {
                 String.valueOf(i);
             }
-            tabAt.setCustomView(view);
+            tab.setCustomView(view);
         }
 
         // Keeps three sticker pages on each side of the current one alive while the user swipes.
@@ -432,9 +432,9 @@ public class Activity_Display extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            // Returns the sticker fragment for the category name at position i.
-            return StickerFragment.newInstance(stickerNames[i]);
+        public Fragment getItem(int position) {
+            // Returns the sticker fragment for the category name at this position.
+            return StickerFragment.newInstance(stickerNames[position]);
         }
 
         @Override
