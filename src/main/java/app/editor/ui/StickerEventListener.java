@@ -73,7 +73,7 @@ public class StickerEventListener implements StickerView.StickerEventListener {
             sticker.showControls = false;
             this.activity.photoEditorView.setHandlingSticker(null);
             Activity_EditImage editActivity = this.activity;
-            TextAttributes textInfo = ((StickerItem) sticker).textSticker;
+            TextAttributes textInfo = ((StickerItem) sticker).textAttributes;
             TextEditorDialogFragment dialog = new TextEditorDialogFragment();
             dialog.textAttributes = textInfo;
             dialog.show(editActivity.getSupportFragmentManager(), "TextEditorDialogFragment");

@@ -19,7 +19,7 @@ import app.gradient.text.StickerAdapter;
  * One name-art sticker: a bitmap drawn with its own matrix over the whole sticker layer. In edit
  * mode it shows a frame with three handles: delete (top left), turn (top right) and scale (bottom
  * right), and a drag moves it. A touch outside the sticker passes through to the views below.
- * At most one sticker is in edit mode: it is StickerAdapter.selectionListener.
+ * At most one sticker is in edit mode: it is StickerAdapter.currentSticker.
  */
 public class StickerView extends View {
     /** Declares no callbacks; the sticker handles its own moves and deletion. */
@@ -189,14 +189,14 @@ public class StickerView extends View {
 
     // Makes this the one sticker in edit mode.
     public void select() {
-        StickerView previous = StickerAdapter.selectionListener;
+        StickerView previous = StickerAdapter.currentSticker;
         if (previous != null && previous != this) previous.setInEdit(false);
-        StickerAdapter.selectionListener = this;
+        StickerAdapter.currentSticker = this;
         setInEdit(true);
     }
 
     public void delete() {
-        if (StickerAdapter.selectionListener == this) StickerAdapter.selectionListener = null;
+        if (StickerAdapter.currentSticker == this) StickerAdapter.currentSticker = null;
         if (Activity_Display.viewList != null) Activity_Display.viewList.remove(this);
         ((ViewGroup) getParent()).removeView(this);
     }

@@ -35,10 +35,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public List<String> currentFiles = new ArrayList<>();
     public Context context;
     /**
-     * Static, so one listener is shared by every instance of this adapter and outlives any one of
-     * them. Assigning it replaces the listener for all adapters at once.
+     * The sticker in edit mode. Static, so one is shared by every instance of this adapter and
+     * outlives any one of them. Assigning it replaces it for all adapters at once.
      */
-    public static StickerView selectionListener;
+    public static StickerView currentSticker;
     public String category;
     public String[] kingFiles, hipsterFiles, loveFiles, godFiles, featherFiles, angleFiles, devilFiles,
             smilyFiles, lionFiles, flowerFiles, butterflyFiles, starFiles, pandaFiles, mickyMouseFiles,

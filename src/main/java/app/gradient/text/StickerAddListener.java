@@ -60,11 +60,11 @@ public class StickerAddListener implements View.OnClickListener {
             Activity_Display.stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             Activity_Display.viewList.add(stickerView);
             // Clearing the previous sticker's edit mode keeps at most one sticker being edited.
-            StickerView previous = StickerAdapter.selectionListener;
+            StickerView previous = StickerAdapter.currentSticker;
             if (previous != null) {
                 previous.setInEdit(false);
             }
-            StickerAdapter.selectionListener = stickerView;
+            StickerAdapter.currentSticker = stickerView;
             stickerView.setInEdit(true);
         }
     }

@@ -16,7 +16,7 @@ import app.editor.photo.beauty.camera.features.text.TextAttributes;
 
 /** A text sticker: draws its TextAttributes (text, colour, font, size, alignment, plate behind). */
 public class StickerItem extends Sticker {
-    public TextAttributes textSticker;
+    public TextAttributes textAttributes;
     /** Colour of the frame drawn around the sticker while it is selected. */
     public int color = Color.WHITE;
     public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -28,16 +28,16 @@ public class StickerItem extends Sticker {
     public int height;
 
     public StickerItem(Context context, TextAttributes textAttributes) {
-        this.textSticker = textAttributes;
+        this.textAttributes = textAttributes;
         this.density = context.getResources().getDisplayMetrics().density;
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textAttributes.textSize,
                 context.getResources().getDisplayMetrics()));
         build();
     }
 
-    /** Lays the text out again from textSticker. */
+    /** Lays the text out again from textAttributes. */
     public void build() {
-        TextAttributes t = textSticker;
+        TextAttributes t = textAttributes;
         textPaint.setColor(t.textColor);
         textPaint.setTypeface(Typeface.create(t.fontName, t.bold ? Typeface.BOLD : Typeface.NORMAL));
         if (t.shadow) textPaint.setShadowLayer(4 * density, 2 * density, 2 * density, Color.BLACK);
@@ -60,13 +60,13 @@ public class StickerItem extends Sticker {
     public void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
-        int pad = (int) (textSticker.padding * density);
-        if (Color.alpha(textSticker.backgroundColor) != 0) {
-            backgroundPaint.setAlpha(Color.alpha(textSticker.backgroundColor) * alpha / 255);
-            float r = textSticker.backgroundRadius * density;
+        int pad = (int) (textAttributes.padding * density);
+        if (Color.alpha(textAttributes.backgroundColor) != 0) {
+            backgroundPaint.setAlpha(Color.alpha(textAttributes.backgroundColor) * alpha / 255);
+            float r = textAttributes.backgroundRadius * density;
             canvas.drawRoundRect(new RectF(0, 0, width, height), r, r, backgroundPaint);
         }
-        textPaint.setAlpha(Color.alpha(textSticker.textColor) * alpha / 255);
+        textPaint.setAlpha(Color.alpha(textAttributes.textColor) * alpha / 255);
         canvas.translate(pad, pad);
         layout.draw(canvas);
         canvas.restore();

@@ -223,7 +223,7 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                 sticker.showControls = false;
                 puzzleView.setHandlingSticker(null);
                 final Activity_PuzzleView context = Activity_PuzzleView.this;
-                final TextAttributes textAttributes = ((StickerItem) sticker).textSticker;
+                final TextAttributes textAttributes = ((StickerItem) sticker).textAttributes;
                 final TextEditorDialogFragment dialog = new TextEditorDialogFragment();
                 dialog.textAttributes = textAttributes;
                 dialog.show(context.getSupportFragmentManager(), "TextEditorDialogFragment");

@@ -142,7 +142,7 @@ public class CollageStickerTest {
 
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        for (Sticker s : a.puzzleView.getStickers()) texts.add(((StickerItem) s).textSticker.text);
+        for (Sticker s : a.puzzleView.getStickers()) texts.add(((StickerItem) s).textAttributes.text);
         return texts;
     }
 

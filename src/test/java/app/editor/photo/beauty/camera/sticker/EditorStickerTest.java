@@ -65,7 +65,7 @@ public class EditorStickerTest {
         idle();
         assertEquals(2, view.getStickers().size());
         StickerItem text = (StickerItem) view.getStickers().get(1);
-        assertEquals("Sweet", text.textSticker.text);
+        assertEquals("Sweet", text.textAttributes.text);
 
         tap(view, 2, 2);
         PointF t = text.getMappedCenterPoint();
@@ -78,6 +78,6 @@ public class EditorStickerTest {
         idle();
         assertEquals(2, view.getStickers().size());
         assertSame(picture, view.getStickers().get(0));
-        assertEquals("Sweeter", ((StickerItem) view.getStickers().get(1)).textSticker.text);
+        assertEquals("Sweeter", ((StickerItem) view.getStickers().get(1)).textAttributes.text);
     }
 }

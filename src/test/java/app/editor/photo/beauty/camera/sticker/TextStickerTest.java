@@ -72,9 +72,9 @@ public class TextStickerTest extends StickerTestBase {
         assertFalse(dialog.isAdded());
         assertEquals(Arrays.asList("done:World"), dialogEvents);
         StickerItem item = (StickerItem) view.getStickers().get(0);
-        assertEquals(TextEditorDialogFragment.COLORS[2], item.textSticker.textColor);
-        assertEquals(TextAttributes.ALIGN_RIGHT, item.textSticker.textAlign);
-        assertTrue(item.textSticker.bold);
+        assertEquals(TextEditorDialogFragment.COLORS[2], item.textAttributes.textColor);
+        assertEquals(TextAttributes.ALIGN_RIGHT, item.textAttributes.textAlign);
+        assertTrue(item.textAttributes.bold);
         assertEquals("Hello", old.text);
         assertTrue(item.getWidth() > 0 && item.getHeight() > 0);
     }

@@ -150,7 +150,7 @@ public class EditImageTest {
         dialog.getView().findViewById(R.id.text_done).performClick();
         idle();
         StickerItem text = (StickerItem) a.photoEditorView.getStickers().get(0);
-        assertEquals("Hello", text.textSticker.text);
+        assertEquals("Hello", text.textAttributes.text);
         tapCentre(a);
         tapCentre(a);
         assertNotSame(dialog, a.editorDialog);

@@ -46,7 +46,7 @@ public class NameArtTest {
     @Before
     public void setUp() throws Exception {
         MainAreaTestKit.resetDexter();
-        StickerAdapter.selectionListener = null;
+        StickerAdapter.currentSticker = null;
     }
 
     Activity_Display display(String first, String second) {

@@ -185,7 +185,7 @@ public class Activity_Display extends BaseActivity {
             shadowLayout1 = shadowLayout2 = null;
             gradientRecycler = fontRecycler = colorRecycler = null;
             viewList = null;
-            StickerAdapter.selectionListener = null;
+            StickerAdapter.currentSticker = null;
         }
     }
 
@@ -294,8 +294,8 @@ public class Activity_Display extends BaseActivity {
         mainSaveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StickerAdapter.selectionListener!=null)
-                    StickerAdapter.selectionListener.setInEdit(false);
+                if (StickerAdapter.currentSticker!=null)
+                    StickerAdapter.currentSticker.setInEdit(false);
             }
         });
 
@@ -371,8 +371,8 @@ public class Activity_Display extends BaseActivity {
                             try {
                                 // Leaves sticker edit mode before capture, so the saved image
                                 // shows the stickers as they look outside editing.
-                                if (StickerAdapter.selectionListener != null)
-                                    StickerAdapter.selectionListener.setInEdit(false);
+                                if (StickerAdapter.currentSticker != null)
+                                    StickerAdapter.currentSticker.setInEdit(false);
 
                                 // render the save layout into a bitmap
                                 View saveView = mainSaveLayout;
