@@ -163,16 +163,16 @@ public class CyreTorFragment extends DialogFragment implements ColorBrushListene
         Bitmap bmpMonochrome = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpMonochrome);
 
-        ColorMatrix ma = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         // Saturation 0 maps each pixel to its grey luminance.
-        ma.setSaturation(0);
+        colorMatrix.setSaturation(0);
         int tint = Color.parseColor(color);
         ColorMatrix tintMatrix = new ColorMatrix();
         tintMatrix.setScale(Color.red(tint) / 255f, Color.green(tint) / 255f, Color.blue(tint) / 255f, 1);
-        ma.postConcat(tintMatrix);
+        colorMatrix.postConcat(tintMatrix);
 
         Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(ma));
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(sourceBitmap, 0, 0, paint);
         previewView.setImageBitmap(bmpMonochrome);
 

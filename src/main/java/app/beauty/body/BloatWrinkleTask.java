@@ -35,8 +35,8 @@ public class BloatWrinkleTask implements Runnable {
             for (Sticker s : outer.fragment
                     .photoEditorView.getStickers()) {
                 // Every sticker must be an ImageSticker or this cast throws.
-                ImageSticker stick1 = (ImageSticker) s;
-                PointF pointF = stick1.center;
+                ImageSticker imageSticker = (ImageSticker) s;
+                PointF pointF = imageSticker.center;
 
                 // A positive dial value bloats, a negative one wrinkles; the magnitude is the number of passes
                 for (int i = 0; i < Math.abs(direction); i++)

@@ -130,7 +130,7 @@ public class BodyShapeFragment extends DialogFragment {
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new WaistTipListener(BodyShapeFragment.this, dialog));
                         // A color of 0 is fully transparent, so only the inflated tip layout is
                         // visible.
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
                     }
 
@@ -163,7 +163,7 @@ public class BodyShapeFragment extends DialogFragment {
                         builder.setView(tipLayout);
                         AlertDialog dialog = builder.create();
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new HipTipListener(BodyShapeFragment.this, dialog));
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
                     }
 
@@ -191,7 +191,7 @@ public class BodyShapeFragment extends DialogFragment {
                         builder.setView(tipLayout);
                         AlertDialog dialog = builder.create();
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new FaceTipListener(BodyShapeFragment.this, dialog));
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
                     }
 
@@ -239,7 +239,7 @@ public class BodyShapeFragment extends DialogFragment {
                         builder.setView(tipLayout);
                         AlertDialog dialog = builder.create();
                         tipLayout.findViewById(R.id.btnDone).setOnClickListener(new BoobTipListener(BodyShapeFragment.this, dialog));
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
                     }
 

@@ -2,8 +2,6 @@ package app.puzzle.adapter;
 
 import android.view.View;
 
-import app.puzzle.layout.alternate.AlternatePuzzleLayout;
-import app.puzzle.layout.template.TemplateBase;
 
 import com.app.common.util.AppUtils;
 
@@ -29,11 +27,6 @@ public class LayoutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.adapter.listener != null) {
             PuzzleLayout layout = this.layout;
-            if (layout instanceof TemplateBase) {
-                int type = ((TemplateBase) layout).variant;
-            } else if (layout instanceof AlternatePuzzleLayout) {
-                int type = ((AlternatePuzzleLayout) layout).variant;
-            }
             // The listener must be an Activity_PuzzleView, or this cast throws ClassCastException.
             Activity_PuzzleView activity = (Activity_PuzzleView) this.adapter.listener;
             // A fresh copy of the chosen layout is handed to the editor's puzzle view.

@@ -46,7 +46,6 @@ public class Activity_MyCreation extends BaseActivity {
         FragmentPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0);
         // Tabs exist only after setupWithViewPager, so this loop must come after it. A null tab is
         // skipped.
         for (int i = 0; i < tabTitles.length; i++) {

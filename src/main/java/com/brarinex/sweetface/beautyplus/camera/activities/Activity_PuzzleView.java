@@ -835,9 +835,6 @@ public class Activity_PuzzleView extends BaseActivity implements ToolsAdapter.To
                     puzzleView.setPiecePadding(savedPiecePadding);
                     puzzleView.setPieceRadian(savedPieceRadian);
                     editMode = EditMode.NONE;
-                    Display display = getWindowManager().getDefaultDisplay();
-                    Point size = new Point();
-                    display.getSize(size);
                     onRatioChanged(aspectRatio);
                     puzzleView.setAspectRatio(aspectRatio);
                     puzzleView.showHandles = true;

@@ -147,7 +147,6 @@ public class Activity_SaveAndShare extends BaseActivity {
                 startActivityForResult(Intent.createChooser(shareIntent, "Share File Using!"), 123);
             }
             catch (Exception e) {
-                new StringBuilder().append("").append(e);
             }
         }
     }

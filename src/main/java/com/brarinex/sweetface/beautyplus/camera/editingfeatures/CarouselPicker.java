@@ -76,7 +76,7 @@ public class CarouselPicker extends ViewPager {
     public interface PickerItem {
         boolean isIcon();
         String getText();
-        Bitmap getBitmap2();
+        Bitmap getBitmap();
         Drawable getDrawable();
     }
 
@@ -159,7 +159,7 @@ public class CarouselPicker extends ViewPager {
             return text;
         }
         @Override
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             return null;
         }
         @Override
@@ -190,7 +190,7 @@ public class CarouselPicker extends ViewPager {
         }
 
         @Override
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             return this.bitmap;
         }
         @Override

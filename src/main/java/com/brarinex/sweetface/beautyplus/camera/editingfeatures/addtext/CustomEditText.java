@@ -34,8 +34,8 @@ public class CustomEditText extends AppCompatEditText {
         return false;
     }
 
-    public void setDialogFragment(TextEditorDialogFragment dialogFragment1)
+    public void setDialogFragment(TextEditorDialogFragment dialogFragment)
     {
-        this.dialogFragment = dialogFragment1;
+        this.dialogFragment = dialogFragment;
     }
 }

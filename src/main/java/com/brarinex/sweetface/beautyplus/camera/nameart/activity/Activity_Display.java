@@ -262,9 +262,6 @@ public class Activity_Display extends BaseActivity {
             stickerText.setText(stickerNames[i]);
             stickerText.setSelected(true);
             TabLayout.Tab tab = stickerTabs.getTabAt(i);
-            if (tab != null) {
-                String.valueOf(i);
-            }
             tab.setCustomView(view);
         }
 

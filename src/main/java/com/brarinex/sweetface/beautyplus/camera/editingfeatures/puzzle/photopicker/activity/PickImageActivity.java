@@ -221,7 +221,6 @@ public class PickImageActivity extends AppCompatActivity implements View.OnClick
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // 80 percent of a quarter of the screen height
         this.scrollHeight = (int) (((float) displayMetrics.heightPixels / 100.0f) * 25.0f) / 100 * 80;
-        int itemSize = this.scrollHeight / 100;
         this.titleText = findViewById(R.id.title);
         this.titleText.setText(R.string.text_title_activity_album);
         this.imageGrid = findViewById(R.id.gridViewListAlbum);
